@@ -1,0 +1,7 @@
+package app.core.session.session.listener;
+
+/**
+ * Combines SessionObserver and SessionListener so one object handles both session callbacks.
+ */
+public interface SessionHub extends SessionObserver, SessionListener {
+}

@@ -1,0 +1,20 @@
+package com.zennora.monitor.home
+
+import android.content.Context
+import android.net.wifi.WifiManager
+import core.feature.wifi.shared.LocationUtil
+
+class WifiHomeEnableWifi(
+    private val fragment: WifiHomeFragment
+) : () -> Unit {
+    override fun invoke() {
+        // The location prompt does not stop the steps below; enabling Wi-Fi goes ahead anyway.
+        if (!LocationUtil.isEnabled()) {
+            fragment.showLocationPrompt()
+        }
+        fragment.onWifiEnableRequested()
+        (fragment.context?.getSystemService(Context.WIFI_SERVICE) as? WifiManager)?.apply {
+            isWifiEnabled = true
+        }
+    }
+}
