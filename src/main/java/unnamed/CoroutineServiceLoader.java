@@ -7,7 +7,7 @@ import java.util.ServiceConfigurationError;
 import kotlinx.coroutines.CoroutineExceptionHandler;
 import kotlinx.coroutines.android.AndroidExceptionPreHandler;
 import kotlinx.coroutines.internal.MainDispatcherFactory;
-import runtime.coroutines.android.AndroidMainDispatcherFactory;
+import kotlinx.coroutines.android.AndroidDispatcherFactory;
 
 /**
  * Returns fixed provider lists instead of scanning the classpath, so each call builds fresh
@@ -29,7 +29,7 @@ public final class CoroutineServiceLoader {
         try {
             // Yields exactly one factory; the backing list is fixed-size, so iterator remove()
             // throws.
-            return Arrays.asList(new MainDispatcherFactory[]{new AndroidMainDispatcherFactory()})
+            return Arrays.asList(new MainDispatcherFactory[]{new AndroidDispatcherFactory()})
                     .iterator();
         } catch (Throwable e) {
             throw new ServiceConfigurationError(e.getMessage(), e);

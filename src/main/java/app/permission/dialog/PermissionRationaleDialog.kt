@@ -4,7 +4,7 @@ import android.animation.AnimatorSet
 import android.content.Context
 import android.widget.TextView
 import app.common.dialog.base.BaseDialog
-import app.core.util.ActivityUtil
+import common.core.util.ClickBinder as ActivityUtil
 import com.gm.wifi.rennonia.R
 
 /**

@@ -21,12 +21,12 @@ import java.util.regex.Pattern
 import kotlinx.android.synthetic.main.activity_feeedback.*
 
 import di.core.scope.viewmodel.ext.owner.ClickAction
-import common.core.utils.ViewAnimatorUtils
-import common.core.utils.AppInfo
-import common.core.utils.Prefs
-import common.core.utils.StringUtils
-import common.core.utils.DeviceInfo
-import common.core.utils.ToastUtils
+import common.core.util.ViewAnimator as ViewAnimatorUtils
+import common.core.util.AppInfo
+import common.core.util.PrefsUtil as Prefs
+import common.core.util.StringUtils
+import common.core.util.DeviceInfo
+import common.core.util.ToastUtil as ToastUtils
 
 /**
  * @description: 功能反馈

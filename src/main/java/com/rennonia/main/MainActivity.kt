@@ -11,8 +11,8 @@ import com.gm.wifi.rennonia.R
 import com.zallarel.bnhy.edx.ToolsFragment
 import com.zallarel.bnhy.fghb.BaseActivity2
 import com.zennora.monitor.home.WifiHomeFragment
-import base.lib.prefs.PrefsUtil
-import base.lib.ext.ActivityUtil
+import common.core.util.PrefsUtil
+import common.core.helper.ActivityUtil
 
 class MainActivity : BaseActivity2() {
 

@@ -11,15 +11,15 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import com.airbnb.lottie.LottieAnimationView
 import com.gm.wifi.rennonia.R
 import com.rennonia.main.MainActivity
-import com.app.wifi.base.BaseActivity2
+import com.zallarel.bnhy.fghb.BaseActivity2
 import com.zallarel.bnhy.speedtest.WifiBoostActivity
 import com.zallarel.bnhy.speedtest.WifiScanActivity
 import com.umeng.analytics.MobclickAgent
-import launcher.activity.intent.helper.ClickAction
-import common.core.ext.ClickBinder
-import common.core.ext.ViewAnimator
-import common.core.ext.PrefsUtil
-import common.core.util.ActivityUtil
+import support.navigation.activity.launch.ActivityLauncher as ClickAction
+import common.core.util.ClickBinder
+import common.core.util.ViewAnimator
+import common.core.util.PrefsUtil
+import common.core.helper.ActivityUtil
 
 class GuideActivity : BaseActivity2(){
 

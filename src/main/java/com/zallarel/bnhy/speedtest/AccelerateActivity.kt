@@ -9,12 +9,12 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.gm.wifi.rennonia.R
 import com.zallarel.bnhy.fghb.BaseActivity2
-import core.common.helper.ActivityUtil
-import core.common.util.ClickBinder
-import core.common.util.PrefsUtil
-import core.common.util.ViewAnimator
+import common.core.helper.ActivityUtil
+import common.core.util.ClickBinder
+import common.core.util.PrefsUtil
+import common.core.util.ViewAnimator
 import app.permission.dialog.BoostDialog
-import router.intent.launch.internal.ActivityLauncher
+import support.navigation.activity.launch.ActivityLauncher
 
 class AccelerateActivity : BaseActivity2() {
 

@@ -5,17 +5,17 @@ import android.os.CountDownTimer
 import android.text.Html
 import android.view.View
 import com.umeng.analytics.MobclickAgent
-import com.wifievent.model.WifiMessageEvent
-import com.wifitool.ui.base.BaseActivity2
-import common.lib.ext.exit
-import common.lib.ext.fadeIn
-import common.lib.ext.randomInRange
-import common.lib.ext.runWhenReady
-import common.lib.ext.startCheck
-import common.lib.ext.startPolling
-import common.lib.util.ClickBinder
-import common.lib.util.PrefsUtil
-import common.lib.util.ViewAnimator
+import com.ddfg.vbgh.WifiMessageEvent
+import com.zallarel.bnhy.fghb.BaseActivity2
+import common.core.helper.exit
+import common.core.ads.fadeIn
+import common.core.helper.randomInt as randomInRange
+import common.core.ads.runWhenReady
+import common.core.helper.startCheck
+import common.core.helper.startPolling
+import common.core.util.ClickBinder
+import common.core.util.PrefsUtil
+import common.core.util.ViewAnimator
 import java.util.Date
 import kotlinx.android.synthetic.main.activity_guide.*
 import org.greenrobot.eventbus.EventBus
@@ -241,7 +241,9 @@ class GuideActivity : BaseActivity2() {
     /**
      * 0 means no guide; set only through setGuideType.
      */
-    var guideType = 0
+    companion object {
+        var guideType = 0
+    }
 
     fun startCountdown(type: Int) {
         // Runs 6000 ms with 1000 ms ticks. The seconds figure is integer-divided, so a tick at
@@ -292,7 +294,7 @@ class GuideActivity : BaseActivity2() {
      * button is still bound, so a click just finishes.
      */
     fun setGuideType(type: Int) {
-        this@GuideActivity.guideType = type
+        guideType = type
         when (type) {
             1 -> {
                 tv_title.text = "流量检测"
@@ -332,8 +334,8 @@ class GuideActivity : BaseActivity2() {
         runWhenReady(this) {
             // This reads the stored guideType, which was set from type at the top of this method,
             // so both hold the same value here.
-            if (this.guideType != 0) {
-                when (this.guideType) {
+            if (guideType != 0) {
+                when (guideType) {
                     1 -> {
                         // Shows the plain label until the first countdown tick adds the seconds.
                         tv_commit.text = "马上处理"

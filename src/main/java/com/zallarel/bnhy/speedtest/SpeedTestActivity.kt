@@ -13,15 +13,16 @@ import com.gm.wifi.rennonia.R
 import com.zallarel.bnhy.fghb.BaseActivity2
 import com.zallarel.bnhy.frtt.bvgh.viiwamfmkamf.SpeedViewModel
 import core.common.ext.SpeedResult
-import core.common.ext.animateThen
-import core.common.ext.exit
-import core.common.ext.openNext
-import core.common.ext.randomInt
-import core.common.util.ClickBinder
+import common.core.ads.animateThen
+import common.core.helper.exit
+import common.core.ads.openNext
+import common.core.helper.randomInt
+import common.core.util.ClickBinder
 import com.zallarel.bnhy.speedtest.GuideActivity
-import core.common.util.PrefsUtil
-import core.common.util.ViewAnimator
-import core.common.util.logE
+import com.zallarel.bnhy.speedtest.GuideActivity as ResultActivity
+import common.core.util.PrefsUtil
+import common.core.util.ViewAnimator
+import common.core.util.logE
 import core.network.speed.test.model.SizeFormatter.formartkbSize
 import core.network.speed.test.model.SizeFormatter.formatDouble
 import core.network.speed.test.model.helper.SpeedHelper

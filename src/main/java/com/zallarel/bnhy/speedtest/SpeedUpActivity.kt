@@ -6,8 +6,8 @@ import android.os.Bundle
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.ProgressBar
 import com.gm.wifi.rennonia.R
-import com.app.ui.base.BaseActivity2
-import com.widget.number.AnimatedNumberView
+import com.zallarel.bnhy.fghb.BaseActivity2
+import com.widget.counter.AnimatedNumberView
 import io.reactivex.disposables.Disposable
 import java.math.BigDecimal
 import kotlin.random.Random
@@ -15,10 +15,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import lib.common.helper.ActivityUtil
-import lib.common.util.ClickBinder
-import lib.common.util.PrefsUtil
-import lib.common.util.ViewAnimator
+import common.core.helper.ActivityUtil
+import common.core.util.ClickBinder
+import common.core.util.PrefsUtil
+import common.core.util.ViewAnimator
 import org.jetbrains.anko.startActivity
 
 class SpeedUpActivity : BaseActivity2(){
@@ -104,7 +104,7 @@ class SpeedUpActivity : BaseActivity2(){
     private fun onAnimationUpdate(animator: ValueAnimator) {
         // Rounding half up makes an animated value of 99.5 show as 100, so the finish can trigger
         // just before the animator ends.
-        val now = (animator.animatedValue as BigDecimal).setScale(0, BigDecimal.ROUND_HALF_UP).intValue()
+        val now = (animator.animatedValue as BigDecimal).setScale(0, BigDecimal.ROUND_HALF_UP).toInt()
 
         findViewById<ProgressBar>(R.id.pb_progress).progress = now.toString().toInt()
         // Update callbacks keep arriving once progress reaches 100, so clearing pendingFinish

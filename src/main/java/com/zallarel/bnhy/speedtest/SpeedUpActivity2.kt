@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import com.gm.wifi.rennonia.R
-import com.app.main.base.BaseActivity2
+import com.zallarel.bnhy.fghb.BaseActivity2
 import com.widget.counter.AnimatedNumberView
 import io.reactivex.disposables.Disposable
 import java.math.BigDecimal
@@ -20,10 +20,10 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.startActivity
-import common.core.utils.PrefsUtil
+import common.core.util.PrefsUtil
 import common.core.helper.ActivityUtil
-import common.core.utils.ClickAction
-import common.core.utils.ViewAnimator
+import common.core.util.ClickBinder as ClickAction
+import common.core.util.ViewAnimator
 
 class SpeedUpActivity2 : BaseActivity2() {
     private var progressAnimator: ValueAnimator? = null

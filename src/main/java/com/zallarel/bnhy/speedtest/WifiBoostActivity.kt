@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
-import com.rennonia.main.base.BaseActivity2
+import com.zallarel.bnhy.fghb.BaseActivity2
 import com.gm.wifi.rennonia.R
 import com.signal.adapter.SignalAdapter
 import com.step.model.StepItem

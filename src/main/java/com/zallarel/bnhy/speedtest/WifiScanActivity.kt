@@ -10,10 +10,10 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
-import com.rennonia.main.base.BaseActivity2
+import com.zallarel.bnhy.fghb.BaseActivity2
 import com.gm.wifi.rennonia.R
 import com.umeng.analytics.MobclickAgent
-import com.view.widget.AnimatedNumberView
+import com.widget.counter.AnimatedNumberView
 import io.reactivex.disposables.Disposable
 import java.math.BigDecimal
 import kotlin.random.Random
@@ -21,10 +21,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import lib.core.ext.ActivityUtil
-import lib.core.util.ClickBinder
-import lib.core.util.SpUtil
-import lib.core.util.ViewAnimator
+import common.core.helper.ActivityUtil
+import common.core.util.ClickBinder
+import common.core.util.PrefsUtil as SpUtil
+import common.core.util.ViewAnimator
 import org.jetbrains.anko.startActivity
 
 class WifiScanActivity : BaseActivity2() {
@@ -115,7 +115,7 @@ class WifiScanActivity : BaseActivity2() {
         val value = animator.getAnimatedValue() as BigDecimal
         // Rounding mode 4 is ROUND_HALF_UP, so 99.5 becomes 100 and the bar can reach full before
         // the last frame.
-        val string: String = "${value.setScale(0, 4).intValue()}"
+        val string: String = "${value.setScale(0, 4).toInt()}"
         findViewById<ProgressBar>(R.id.pb_progress).setProgress(string.toInt())
 
 

@@ -16,17 +16,17 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.zennora.monitor.base.BaseActivity2
+import com.zallarel.bnhy.fghb.BaseActivity2
 import com.gm.wifi.rennonia.R
-import com.zennora.monitor.home.data.model.WifiInfo2
+import com.zennora.monitor.home.data.bean.WifiInfo2
 import common.ui.view.dialog.ViewAnimator
-import common.ui.view.dialog.wifi.net.IpUtil
+import com.zennora.tool.core.connect.wifi.WifiStateHelper as IpUtil
 import common.ui.view.dialog.wifi.net.StatusCallback
 import common.util.ext.checkWifiState
-import common.util.ext.showNativeAd
-import common.util.helper.PrefsUtil
-import common.util.helper.TitleBarUtil
-import common.util.helper.ToastUtil
+import common.core.ads.showNativeAd
+import common.core.util.PrefsUtil
+import common.core.util.ViewAnimator as TitleBarUtil
+import common.core.util.ToastUtil
 
 class WifiDetailActivity: BaseActivity2() {
 
@@ -47,6 +47,7 @@ class WifiDetailActivity: BaseActivity2() {
             statusCallback = callback
             activity.startActivity(Intent(activity, WifiDetailActivity::class.java))
         }
+        fun connectWifi(activity: Activity, wifiInfo: WifiInfo2, callback: StatusCallback?) = start(activity, wifiInfo, callback)
     }
 
     private var wifiReceiver: BroadcastReceiver? = null

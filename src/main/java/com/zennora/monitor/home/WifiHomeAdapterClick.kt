@@ -4,8 +4,8 @@ import android.content.Intent
 import android.provider.Settings
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zennora.monitor.home.data.bean.WifiInfo2
-import core.common.util.AppInfo
-import core.feature.wifi.shared.dialog.ConnectDialog
+import common.core.util.AppInfo
+import app.ui.widget.dialog.wifi.WifiConnectDialog as ConnectDialog
 
 /**
  * The position is read only when invoked, so it must still index this item in adapter.data by

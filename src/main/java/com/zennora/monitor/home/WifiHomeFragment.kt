@@ -23,17 +23,17 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.app.helper.ClickDialog
 import com.app.helper.CurrentWifiHolder
-import com.app.util.ActivityUtil
-import com.app.util.ClickUtil
-import com.app.util.DensityUtil
-import com.app.util.PrefsUtil
-import com.app.util.ToastUtil
+import common.core.util.ViewAnimator as ActivityUtil
+import common.core.util.ClickBinder as ClickUtil
+import common.core.util.DensityUtil
+import common.core.util.PrefsUtil
+import common.core.util.ToastUtil
 import com.daooaf.adkjkafw.WifiBannerAdapter
 import com.ddfg.vbgh.BannerItem
 import com.ddfg.vbgh.WifiMessageEvent
 import com.gm.wifi.rennonia.R
 import com.zallarel.bnhy.fghb.BaseFragment
-import com.zallarel.bnhy.frtt.bvgh.daiiwicooo.WifiInfo2
+import com.zennora.monitor.home.data.bean.WifiInfo2
 import com.app.feedback.AboutActivity
 import com.zallarel.bnhy.speedtest.SpeedTestActivity
 import com.zallarel.bnhy.speedtest.SpeedUpActivity
@@ -45,15 +45,15 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.zennora.data.local.storage.wifi.password.WifiPasswordStore
 import com.zennora.tool.core.ActionEvent
-import com.zennora.tool.core.ConnectTipsDialog
-import com.zennora.tool.core.PermissionUtil
+import common.wifi.core.manager.StatusDialog as ConnectTipsDialog
+import core.feature.wifi.shared.LocationUtil as PermissionUtil
 import com.zennora.tool.core.connect.wifi.ClickBinder
 import com.zennora.tool.core.connect.wifi.ClickHandler
 import com.zennora.tool.core.connect.wifi.ConnectListener
-import com.zennora.tool.core.connect.wifi.LoadingDialog
+import app.ui.widget.dialog.LoadingDialog
 import com.zennora.tool.core.connect.wifi.PromptDialog
 import com.zennora.tool.core.connect.wifi.PromptListener
-import com.zennora.tool.core.connect.wifi.WifiHelper
+import com.zennora.tool.core.connect.wifi.WifiStateHelper as WifiHelper
 import com.zennora.tool.core.connect.wifi.WifiState
 import com.zennora.tool.core.connect.wifi.WifiStateHelper
 import com.youth.banner.Banner
@@ -68,7 +68,7 @@ class WifiHomeFragment : BaseFragment(), ClickHandler {
     private var wifiListAdapter: WifiShareAdapter? = null
     private var wifiBannerAdapter: WifiBannerAdapter? = null
     private var locationEnabled = true
-    private var currentWifiInfo: WifiInfo2? = null
+    var currentWifiInfo: WifiInfo2? = null
     private var loadingDialog: LoadingDialog? = null
     private var wifiReceiver: BroadcastReceiver? = null
     private var connectTipsDialog: ConnectTipsDialog? = null
@@ -91,10 +91,7 @@ class WifiHomeFragment : BaseFragment(), ClickHandler {
             findView<LinearLayout>(R.id.ll_wifi_no_loca).visibility = View.VISIBLE
             ClickUtil.setClick(findView<TextView>(R.id.tv_wifi_loca), object : ClickUtil.Callback {
                 override fun onClick() {
-                    ClickDialog.requestPermission(requireActivity()) {
-                        setLocationEnabled(true)
-                        requestPermissions()
-                    }
+                    WifiHomeShowPrompt(this@WifiHomeFragment)()
                 }
             })
         }
@@ -113,7 +110,7 @@ class WifiHomeFragment : BaseFragment(), ClickHandler {
         override fun onScanResult(list: List<WifiInfo2>?) {
             // A null or empty scan result leaves the current list and name untouched.
             if (list != null && list.size != 0) {
-                getWifiAdapter()!!.별짝반는별별(list)
+                getWifiAdapter()!!.setNewData(list.toMutableList())
                 getWifiAdapter()!!.notifyDataSetChanged()
                 updateCurrentWifiName(list)
             }
@@ -203,6 +200,7 @@ class WifiHomeFragment : BaseFragment(), ClickHandler {
                     // has been selected.
                     WifiPasswordStore.getInstance().update(getCurrentWifi()?.ssid, getCurrentWifi()?.password, true)
                     ToastUtil.show("密码错误")
+                    WifiHomePasswordError(this@WifiHomeFragment).onConfirm()
                 }
             }
         }
@@ -336,6 +334,10 @@ class WifiHomeFragment : BaseFragment(), ClickHandler {
     fun setCurrentWifi(wifiInfo: WifiInfo2?) {
         currentWifiInfo = wifiInfo
     }
+
+    fun onWifiItemSelected() = registerReceiver()
+
+    fun onWifiEnableRequested() = Handler(Looper.getMainLooper()).post { setLocationEnabled(true); requestPermissions() }
 
     fun showConnectPrompt() {
         ClickDialog.show(requireActivity(), ClickDialog.defaultOptions(), 3) {
@@ -473,6 +475,7 @@ class WifiHomeFragment : BaseFragment(), ClickHandler {
                 registerReceiver()
             }
         }
+        wifiListAdapter!!.setOnItemChildClickListener { adapter, _, position -> WifiHomeAdapterClick(adapter, position, this)() }
         findView<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Pull-to-refresh re-binds the listener and ends the spinner at once, without
@@ -507,10 +510,7 @@ class WifiHomeFragment : BaseFragment(), ClickHandler {
                 if (!PermissionUtil.isGranted()) {
                     openWifiSettings()
                 } else {
-                    ClickDialog.requestPermission(requireActivity()) {
-                        setLocationEnabled(true)
-                        requestPermissions()
-                    }
+                    ClickDialog.requestPermission(requireActivity(), WifiHomeEnableWifi(this@WifiHomeFragment))
                 }
             }
         })
@@ -625,9 +625,7 @@ class WifiHomeFragment : BaseFragment(), ClickHandler {
             override fun onClick() {
                 // The code from showTip is passed straight to openFunctionPage, so tip codes and
                 // page positions must keep the same 1–5 meaning.
-                ClickDialog.showTip(requireActivity()) { type ->
-                    openFunctionPage(type)
-                }
+                ClickDialog.showTip(requireActivity(), WifiHomeOpenFunction(this@WifiHomeFragment))
             }
         })
     }

@@ -1,6 +1,6 @@
 package com.zennora.monitor.home
 
-import core.common.ui.ActivityUtil
+import common.core.helper.ActivityUtil
 import core.common.util.DialogHelper
 
 class WifiHomePasswordError(

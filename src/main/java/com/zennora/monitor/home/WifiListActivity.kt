@@ -19,37 +19,37 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.app.event.WifiMessageEvent
+import com.ddfg.vbgh.WifiMessageEvent
 import com.gm.wifi.rennonia.R
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
-import com.zennora.monitor.base.BaseActivity2
+import com.zallarel.bnhy.fghb.BaseActivity2
 import com.zennora.monitor.home.data.bean.WifiInfo2
-import common.core.ext.WifiRegistry
+import com.app.helper.CurrentWifiHolder as WifiRegistry
 import common.core.ext.checkPermissions
 import common.core.ext.locationPermissions
 import common.core.ext.runWithLocationPermission
 import common.core.ext.runWithWifiPermission
-import common.core.ext.setupBanner
+import common.core.ads.setupBanner
 import common.core.util.ClickBinder
 import common.core.util.PrefsUtil
 import common.core.util.ToastUtil
-import common.core.util.VersionUtil
+import common.core.util.AppInfo as VersionUtil
 import common.core.util.ViewAnimator
-import common.storage.wifi.data.local.cache.password.WifiCredentials
-import common.wifi.core.manager.LocationUtil
+import com.zennora.data.local.storage.wifi.password.WifiPasswordStore as WifiCredentials
+import core.feature.wifi.shared.LocationUtil
 import common.wifi.core.manager.StatusDialog
 import common.wifi.core.manager.StatusEvent
-import common.wifi.core.manager.dialog.ConnectDialog
+import app.ui.widget.dialog.wifi.WifiConnectDialog as ConnectDialog
 import common.wifi.core.manager.scan.listener.AnimTask
-import common.wifi.core.manager.scan.listener.LoadingDialog
+import app.ui.widget.dialog.LoadingDialog
 import common.wifi.core.manager.scan.listener.PermissionCallback
 import common.wifi.core.manager.scan.listener.WifiConnectListener
-import common.wifi.core.manager.scan.listener.WifiConnectionManager
-import common.wifi.core.manager.scan.listener.WifiInfoHelper
+import com.zennora.tool.core.connect.wifi.WifiStateHelper as WifiConnectionManager
+import com.zennora.tool.core.connect.wifi.WifiStateHelper as WifiInfoHelper
 import common.wifi.core.manager.scan.listener.WifiPermissionHelper
-import common.wifi.core.manager.scan.listener.WifiScanResult
+import com.zennora.tool.core.connect.wifi.WifiState as WifiScanResult
 import common.wifi.core.manager.scan.listener.WifiStatusListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -103,7 +103,7 @@ class WifiListActivity : BaseActivity2(), WifiStatusListener {
                 // the dialog then waits for its timeout.
                 list?:return
                 if (list.size == 0) return
-                wifiAdapter!!.setNewData(list)
+                wifiAdapter!!.setNewData(list.toMutableList())
                 wifiAdapter!!.notifyDataSetChanged()
                 showConnectedWifi(list)
                 dismissStatusDialog()

@@ -6,9 +6,9 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zennora.monitor.home.data.bean.WifiInfo2
-import core.common.ui.ActivityUtil
-import core.common.util.AppInfo
-import core.feature.wifi.shared.connect.listener.ConnectListener
+import common.core.helper.ActivityUtil
+import common.core.util.AppInfo
+import common.ui.view.dialog.wifi.net.StatusCallback as ConnectListener
 
 /**
  * Binds Wi-Fi rows to item_wifi_share; a row tap connects through WifiDetailActivity.connectWifi,

@@ -16,11 +16,11 @@ import android.widget.TextView
 
 import com.gm.wifi.rennonia.R
 import com.core.lib.widget.PasswordEditText
-import com.core.lib.widget.model.wifi.WifiBean
+import com.zennora.monitor.home.data.bean.WifiInfo2 as WifiBean
 import app.ui.widget.dialog.LoadingDialog
 import app.ui.widget.base.BaseDialog
-import app.common.ext.loadAd
-import app.common.ext.setOnClick
+import common.core.ads.loadAd
+import common.core.util.setOnClick
 import app.wifi.core.net.manager.connect.impl.WifiConnector
 
 class WifiConnectDialog(

@@ -1,0 +1,3 @@
+package app.core.session.session.callback
+
+interface SessionCallback

@@ -1,0 +1,7 @@
+package app.core.session.session.session
+
+interface Session
+
+interface SessionTarget
+
+interface SessionView

@@ -1,0 +1,4 @@
+package com.ddfg.vbgh
+
+/** Posted when a function finished, so screens refresh their tips. */
+class WifiMessageEvent

@@ -1,0 +1,3 @@
+package com.zennora.tool.core
+
+class ActionEvent(val action: String)

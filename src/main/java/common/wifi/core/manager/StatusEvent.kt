@@ -1,0 +1,3 @@
+package common.wifi.core.manager
+
+class StatusEvent(val status: String)

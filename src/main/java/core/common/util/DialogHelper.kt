@@ -1,0 +1,7 @@
+package core.common.util
+
+object DialogHelper {
+    interface OnConfirmListener {
+        fun onConfirm()
+    }
+}
