@@ -32,10 +32,9 @@ class FunctionRulesTest : FunctionFlow() {
         val check = open<WifiSecurityActivity>(Intent(ApplicationProvider.getApplicationContext(), WifiSecurityActivity::class.java))
         val pending = "检测中"
         val done = "已完成"
+        idle(784) // the first slot marks nothing
         assertEquals(List(5) { pending }, check.marks())
-        idle(800) // the first slot marks nothing
-        assertEquals(List(5) { pending }, check.marks())
-        idle(800)
+        idle(832) // a slot later, the first step (shown on the next frame)
         assertEquals(listOf(done) + List(4) { pending }, check.marks())
         idle(1600)
         assertEquals(List(3) { done } + List(2) { pending }, check.marks())

@@ -68,6 +68,7 @@ class MainHomeTest {
         a.onBackPressed()
         val d = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
         assertTrue(a.isFinishing)
     }
 

@@ -60,7 +60,7 @@ object ActivityUtil : AdStandIn() {
     fun showExitDialog(activity: Activity) = confirmExit(activity) { activity.finish() }
 
     fun dismissDialogs(activity: Activity) {
-        exitDialog?.takeIf { it.isShowing }?.dismiss()
+        exitDialog?.takeIf { it.isShowing && it.ownerActivity === activity }?.dismiss()
     }
 
     fun handleBack(activity: Activity) = activity.finish()

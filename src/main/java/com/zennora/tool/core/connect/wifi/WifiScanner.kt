@@ -30,11 +30,13 @@ object ClickBinder {
             .distinctBy { it.SSID.replace("\"", "") }.map {
                 val ssid = it.SSID.replace("\"", "")
                 val caps = it.capabilities ?: ""
-                WifiInfo2(ssid, WifiManager.calculateSignalLevel(it.level, 4) + 1, (2 * (it.level + 100)).coerceIn(0, 100),
-                    caps, encryption(caps), ssid == current)
+                WifiInfo2(ssid, level(it.level), (2 * (it.level + 100)).coerceIn(0, 100), caps, encryption(caps), ssid == current)
             }
         listener.onScanResult(list)
     }
+
+    /** 1-4: WifiManager.calculateSignalLevel(rssi, 4) + 1, its -100..-55 dBm steps computed here (its test shadow ignores rssi). */
+    fun level(rssi: Int) = ((rssi + 100) * 3 / 45).coerceIn(0, 3) + 1
 
     fun encryption(caps: String) = when {
         caps.contains("SAE") || caps.contains("WPA3") -> "WPA3"
