@@ -88,7 +88,7 @@ class FunctionScreensTest : FunctionFlow() {
             assertEquals(3, res.status())
             val number = res.intent.getStringExtra("number")!!
             assertEquals(test.text(R.id.tv_speed), number)
-            println("SPEED " + number); assertTrue(number, number.toDouble() in 2.0..9.5)
+            assertTrue(number, number.toDouble() in 2.0..9.5)
             assertEquals("当前网速${number}Mdps", res.text(R.id.tv_text))
         } finally {
             server.stop()

@@ -84,7 +84,7 @@ class SpeedViewModel : ViewModel() {
 
     companion object {
         const val URL_SETTING = "speedtest.url"
-        const val DEFAULT_URL = "http://speedtest.tele2.net/10MB.zip"
+        const val DEFAULT_URL = "https://proof.ovh.net/files/10Mb.dat"
         const val MAX_MILLIS = 8000L
         const val SAMPLE_MILLIS = 200L
     }
