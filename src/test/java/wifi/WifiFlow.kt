@@ -11,6 +11,8 @@ import android.net.NetworkInfo
 import android.net.wifi.ScanResult
 import android.net.wifi.WifiManager
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -67,6 +69,17 @@ abstract class WifiFlow {
         app.sendBroadcast(Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)
             .putExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, WifiManager.ERROR_AUTHENTICATING))
         idle()
+    }
+
+    /** A finger's drag down the pull-to-refresh list: down near the top, 30 moves of 25 px, up. */
+    fun Activity.pullToRefresh() {
+        val layout = findViewById<View>(R.id.refreshLayout)
+        val t = SystemClock.uptimeMillis()
+        fun touch(action: Int, y: Float) = layout.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, 200f, y, 0))
+        touch(MotionEvent.ACTION_DOWN, 50f)
+        for (i in 1..30) { touch(MotionEvent.ACTION_MOVE, 50f + 25 * i); idle(16) }
+        touch(MotionEvent.ACTION_UP, 800f)
+        idle(2000)
     }
 
     fun Activity.list() = findViewById<RecyclerView>(R.id.rv_wifi_list).apply { measure(0, 0); layout(0, 0, 1080, 1920) }

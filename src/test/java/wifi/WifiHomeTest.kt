@@ -31,7 +31,7 @@ class WifiHomeTest : WifiFlow() {
     private fun home() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
     @Test
-    fun listShowsNetworksWithLevelsThenMovesTheConnectedOneFirst() {
+    fun listShowsNetworksWithLevelsThenMovesTheConnectedOneFirstAndRefreshesOnPull() {
         val home = home()
         assertEquals(listOf("Home:4:false", "Cafe:2:true", "Far:1:false"), home.rows())
         idle(2000) // the refresh after the Wi-Fi-on report: the connected network goes to the top
@@ -39,6 +39,9 @@ class WifiHomeTest : WifiFlow() {
         assertEquals("分享WiFi", (home.row(0, R.id.action_btn) as android.widget.TextView).text)
         assertEquals("Cafe", CurrentWifiHolder.getInstance().name)
         assertTrue(home.shown(R.id.ll_wifi_list))
+        networks("Lab", "Home" to -60, "Lab" to -50)
+        home.pullToRefresh()
+        assertEquals(listOf("Lab:4:true", "Home:3:false"), home.rows())
     }
 
     @Test

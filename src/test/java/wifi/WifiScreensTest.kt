@@ -6,7 +6,6 @@ import android.widget.EditText
 import app.ui.widget.dialog.wifi.WifiConnectDialog
 import com.app.helper.CurrentWifiHolder
 import com.gm.wifi.rennonia.R
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.zennora.monitor.home.WifiDetailActivity
 import com.zennora.monitor.home.WifiListActivity
 import com.zennora.monitor.home.WifiShareAdapter
@@ -33,7 +32,7 @@ class WifiScreensTest : WifiFlow() {
         assertEquals(listOf("Cafe:2:true", "Home:4:false", "Far:1:false"), screen.rows())
         assertEquals("Cafe", CurrentWifiHolder.getInstance().name)
         networks(null, "Home" to -60, "Lab" to -50)
-        screen.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
+        screen.pullToRefresh()
         assertEquals(listOf("Lab:4:false", "Home:3:false"), screen.rows())
         assertEquals("未知", CurrentWifiHolder.getInstance().name)
     }

@@ -1,26 +1,19 @@
-// Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout), which is not served:
-// a plain container; autoRefresh() performs a pull-to-refresh by calling the refresh listener.
+// SmartRefreshLayout 1.x's name (com.scwang.smartrefresh.layout, not served) over the served kernel
+// io.github.scwang90:refresh-layout-kernel: a finger's pull refreshes through the screens' 1.x listener;
+// load-more stays off.
 package com.scwang.smartrefresh.layout
 
 import android.content.Context
 import android.util.AttributeSet
-import android.widget.FrameLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 
 class SmartRefreshLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    FrameLayout(context, attrs), RefreshLayout {
-    private var listener: OnRefreshLoadMoreListener? = null
-    var isRefreshing = false
-        private set
+    com.scwang.smart.refresh.layout.SmartRefreshLayout(context, attrs), RefreshLayout {
 
-    fun setOnRefreshLoadMoreListener(l: OnRefreshLoadMoreListener?): RefreshLayout = apply { listener = l }
-
-    fun autoRefresh(): Boolean {
-        isRefreshing = true
-        listener?.onRefresh(this)
-        return true
+    fun setOnRefreshLoadMoreListener(l: OnRefreshLoadMoreListener?): RefreshLayout = apply {
+        setOnRefreshListener { l?.onRefresh(this) }
     }
 
-    override fun finishRefresh(): RefreshLayout = apply { isRefreshing = false }
+    override fun finishRefresh(): SmartRefreshLayout = apply { super.finishRefresh() }
 }
