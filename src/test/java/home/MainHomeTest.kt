@@ -17,6 +17,7 @@ import com.zallarel.bnhy.speedtest.SpeedTestActivity
 import com.zallarel.bnhy.speedtest.WifiBoostActivity
 import com.zallarel.bnhy.speedtest.WifiScanActivity
 import com.zennora.monitor.home.MoreToolsActivity
+import com.zennora.monitor.home.WifiHomeFragment
 import common.core.util.PrefsUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -58,6 +59,15 @@ class MainHomeTest {
         idle()
         assertFalse(home.isHidden)
         assertTrue(tools.isHidden)
+    }
+
+    @Test
+    fun recreatedActivityKeepsOneHomeTabThatHides() {
+        val a = Robolectric.buildActivity(MainActivity::class.java).setup().recreate().get()
+        idle()
+        a.findViewById<View>(R.id.ll_two).performClick()
+        idle()
+        assertTrue(a.supportFragmentManager.fragments.filterIsInstance<WifiHomeFragment>().single().isHidden)
     }
 
     @Test

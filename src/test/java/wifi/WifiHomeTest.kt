@@ -11,6 +11,7 @@ import com.app.helper.CurrentWifiHolder
 import com.gm.wifi.rennonia.R
 import com.rennonia.main.MainActivity
 import com.zennora.monitor.home.WifiDetailActivity
+import com.zennora.monitor.home.WifiHomeFragment
 import common.core.util.PrefsUtil
 import common.ui.view.dialog.ViewAnimator
 import org.junit.Assert.assertEquals
@@ -52,6 +53,7 @@ class WifiHomeTest : WifiFlow() {
         assertFalse(home.shown(R.id.ll_wifi_list))
         home.findViewById<android.view.View>(R.id.tv_wifi_open2).performClick()
         idle(2000)
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(home).nextStartedActivityForResult.intent.action)
         assertTrue(wm.isWifiEnabled)
         assertTrue(home.shown(R.id.ll_wifi_list))
         assertEquals(3, home.rows().size)
@@ -99,6 +101,21 @@ class WifiHomeTest : WifiFlow() {
 
         home.row(1, R.id.action_btn).performClick()
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(home).nextStartedActivityForResult.intent.action)
+
+        home.row(0, R.id.action_btn).performClick() // shared again, then the screen is left
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.tv_sure).performClick()
+        home.finish()
+        idle(3000)
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it is TipDialog })
+    }
+
+    @Test
+    fun leavingHomeDropsItsReceiverAndItsPendingRefresh() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.get().row(0, R.id.action_btn).performClick() // Home, not connected: the receiver listens
+        controller.pause().stop().destroy()
+        assertTrue(shadowOf(app).registeredReceivers.none { it.broadcastReceiver is WifiHomeFragment.WifiStateReceiver })
+        idle(2000) // the refresh queued by the Wi-Fi-on report finds no view
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.gm.wifi.rennonia.R
 import com.zennora.monitor.home.WifiDetailActivity
 import com.zennora.monitor.home.WifiListActivity
 import com.zennora.monitor.home.WifiShareAdapter
+import common.wifi.core.manager.StatusDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** WifiListActivity, its detail page and the connect dialog. */
@@ -35,6 +37,16 @@ class WifiScreensTest : WifiFlow() {
         screen.pullToRefresh()
         assertEquals(listOf("Lab:4:false", "Home:3:false"), screen.rows())
         assertEquals("未知", CurrentWifiHolder.getInstance().name)
+    }
+
+    @Test
+    fun leavingTheListBeforeResultsClosesItsLoadingDialog() {
+        networks(null)
+        val controller = Robolectric.buildActivity(WifiListActivity::class.java).setup()
+        val status = ShadowDialog.getShownDialogs().filterIsInstance<StatusDialog>().single()
+        assertTrue(status.isShowing)
+        controller.pause().stop().destroy()
+        assertFalse(status.isShowing)
     }
 
     @Test

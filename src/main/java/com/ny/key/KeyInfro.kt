@@ -62,6 +62,7 @@ object KeyInfro {
                     }
 
                 }
+                response.close()
             } catch (e: Exception) {
                 Log.e("dst:", "request error " + e.message)
                 // Can follow callbacks already delivered for earlier elements when a later one

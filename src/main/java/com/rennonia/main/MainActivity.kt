@@ -118,6 +118,8 @@ class MainActivity : BaseActivity2() {
         findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(R.color.main_color))
         val fragmentManager = supportFragmentManager
         val ft = fragmentManager.beginTransaction()
+        // Fragments restored from saved state are removed, so only this home tab fills the container.
+        fragmentManager.fragments.forEach { ft.remove(it) }
         // Uses the same tag as onHomeTabClick so result forwarding finds it either way.
         ft.add(R.id.realtabcontent, wifiHomeFragment, "homeFragment")
         ft.commit()

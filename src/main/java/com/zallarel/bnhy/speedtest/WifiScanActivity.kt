@@ -101,6 +101,11 @@ class WifiScanActivity : BaseActivity2() {
         super.onPause()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        animator?.cancel()
+    }
+
     fun startAnimation() {
         // Runs 0 to 100 over 4000 ms, the same duration as the number label, so the bar and the
         // percentage reach 100 together.
@@ -148,7 +153,7 @@ class WifiScanActivity : BaseActivity2() {
                     "from_statu" to fromStatus,
                     "ifFromGuidePage" to isFromGuidePage()
                 )
-                finished = false
+                finished = true
                 this@WifiScanActivity.finish()
             }
         }

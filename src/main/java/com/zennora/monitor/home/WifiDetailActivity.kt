@@ -31,8 +31,8 @@ import common.core.util.ToastUtil
 class WifiDetailActivity: BaseActivity2() {
 
     /**
-     * The network and callback live in the companion, not in the Intent, so they outlive this
-     * screen and each start() overwrites them; initData and the receiver read whatever was stored
+     * The network and callback live in the companion, not in the Intent; each start() overwrites
+     * them and onDestroy drops the callback. initData and the receiver read whatever was stored
      * last.
      */
     companion object Launcher {
@@ -277,8 +277,9 @@ class WifiDetailActivity: BaseActivity2() {
     override fun onDestroy() {
         super.onDestroy()
         // The receiver is an inner class holding this activity, so it is unregistered when the
-        // screen is destroyed.
+        // screen is destroyed; the caller's callback is let go with it.
         unregisterWifiReceiver()
+        statusCallback = null
     }
 
 }

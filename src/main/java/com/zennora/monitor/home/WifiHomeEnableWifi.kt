@@ -13,6 +13,10 @@ class WifiHomeEnableWifi(
             fragment.showLocationPrompt()
         }
         fragment.onWifiEnableRequested()
+        // From Android 10 apps may not switch Wi-Fi on themselves, so the system settings open.
+        if (!LocationUtil.canToggleWifi()) {
+            fragment.openWifiSettings()
+        }
         (fragment.context?.getSystemService(Context.WIFI_SERVICE) as? WifiManager)?.apply {
             isWifiEnabled = true
         }

@@ -221,8 +221,10 @@ class WifiHomeFragment : BaseFragment(), ClickHandler {
     override fun onDestroy() {
         super.onDestroy()
         // This pairs with the register call in initView. Without it, EventBus would keep
-        // delivering events to a destroyed fragment.
+        // delivering events to a destroyed fragment. The loading dialog and the receiver go too.
         EventBus.getDefault().unregister(this)
+        loadingDialog?.dismiss()
+        unregisterWifiReceiver()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -286,8 +288,10 @@ class WifiHomeFragment : BaseFragment(), ClickHandler {
 
     fun scheduleRefresh() {
         // This runs 2000 ms later on the main looper because it touches views and adapter data. It
-        // reads the connection state at that moment, not when it was scheduled.
+        // reads the connection state at that moment, not when it was scheduled, and does nothing
+        // once the view is gone.
         Handler(Looper.getMainLooper()).postDelayed({
+            if (view == null) return@postDelayed
             dismissStatusDialog()
             val wifiState = WifiStateHelper.getCurrentState()
             wifiReceiverUpdate(wifiState)

@@ -190,6 +190,11 @@ class WifiListActivity : BaseActivity2(), WifiStatusListener {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        // Dialogs still showing and the receiver still registered go with the screen; the pending
+        // timers then find the dialogs closed.
+        dismissStatusDialog()
+        loadingDialog?.dismiss()
+        unregisterWifiReceiver()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

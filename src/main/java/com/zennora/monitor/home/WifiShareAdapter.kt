@@ -51,9 +51,8 @@ class WifiShareAdapter(
             holder.setBackgroundResource(R.id.action_btn, R.drawable.shape_btn_2)
             holder.setTextColor(R.id.action_btn, context.getColor(R.color.white))
             holder.setTextColor(R.id.wifi_name, context.getColor(R.color.black_3))
-            // Levels outside 1 to 4 load nothing, so the icon keeps whatever the recycled view
-            // last showed.
-            when (item.signalLevel) {
+            // Levels outside 1 to 4 take the nearest icon, so a recycled row never keeps the last one.
+            when (item.signalLevel.coerceIn(1, 4)) {
                 1 -> Glide.with(context).load(R.mipmap.ic_wifi_level_1).into(holder.getView<ImageView>(R.id.wifi_img))
                 2 -> Glide.with(context).load(R.mipmap.ic_wifi_level_2).into(holder.getView<ImageView>(R.id.wifi_img))
                 3 -> Glide.with(context).load(R.mipmap.ic_wifi_level_3).into(holder.getView<ImageView>(R.id.wifi_img))

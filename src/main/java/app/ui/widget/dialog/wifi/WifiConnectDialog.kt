@@ -50,8 +50,9 @@ class WifiConnectDialog(
         }
 
         // Every call posts its own delayed runnable, so earlier timers can still close a dialog
-        // that was shown again.
+        // that was shown again. Once the activity is finishing or gone, the runnable does nothing.
         Handler(Looper.getMainLooper()).postDelayed({
+            if (activity.isFinishing || activity.isDestroyed) return@postDelayed
             if (type == 1) {
                 //等待结束后弹出提示弹窗
                 TipDialog(activity, 1).show()
