@@ -14,7 +14,7 @@ import com.gm.wifi.rennonia.R
 class PermissionRationaleDialog(context: Context, val type: Int) : BaseDialog(context) {
 
     override val layoutId: Int
-        get() = 2131492985
+        get() = R.layout.dialog_permission_rationale
 
     var confirmListener: ConfirmListener? = null;
 

@@ -16,7 +16,7 @@ import com.gm.wifi.rennonia.R
  */
 class PermissionTipDialog(context: Context, var permissionType: Int) : BaseDialog(context) {
 
-    override val layoutId: Int = 2131493058;
+    override val layoutId: Int = R.layout.dialog_permission_tip;
 
     var mContext: Context? = context;
 

@@ -34,7 +34,7 @@ class GuideActivity : BaseActivity2(){
         super.onCreate(savedInstanceState)
     }
 
-    override fun setLayoutId(): Int = 2131492896
+    override fun setLayoutId(): Int = R.layout.activity_guide_page
 
     override fun initView(savedInstanceState: Bundle?) {
         PrefsUtil.putBoolean("isGuide", true)
@@ -208,10 +208,10 @@ class GuideActivity : BaseActivity2(){
      * 重置引导项状态
      */
     fun resetFunViews() {
-        findViewById<RelativeLayout>(R.id.rl_fun1).background = resources.getDrawable(2131230826, null)
-        findViewById<RelativeLayout>(R.id.rl_fun2).background = resources.getDrawable(2131230826, null)
-        findViewById<RelativeLayout>(R.id.rl_fun3).background = resources.getDrawable(2131230826, null)
-        findViewById<RelativeLayout>(R.id.rl_fun4).background = resources.getDrawable(2131230826, null)
+        findViewById<RelativeLayout>(R.id.rl_fun1).background = resources.getDrawable(R.drawable.bg_guide_item, null)
+        findViewById<RelativeLayout>(R.id.rl_fun2).background = resources.getDrawable(R.drawable.bg_guide_item, null)
+        findViewById<RelativeLayout>(R.id.rl_fun3).background = resources.getDrawable(R.drawable.bg_guide_item, null)
+        findViewById<RelativeLayout>(R.id.rl_fun4).background = resources.getDrawable(R.drawable.bg_guide_item, null)
 
         findViewById<LottieAnimationView>(R.id.lv_bg1).visibility = View.INVISIBLE
         findViewById<LottieAnimationView>(R.id.lv_bg2).visibility = View.INVISIBLE

@@ -28,8 +28,7 @@ class AccelerateActivity : BaseActivity2() {
     private var isBackIntercepted = false
 
     override fun setLayoutId(): Int {
-        // layout resource id
-        return 2131492907
+        return R.layout.activity_accelerate
     }
 
     override fun initData() {

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.os.CountDownTimer
 import android.text.Html
 import android.view.View
+import com.gm.wifi.rennonia.R
 import com.umeng.analytics.MobclickAgent
 import com.ddfg.vbgh.WifiMessageEvent
 import com.zallarel.bnhy.fghb.BaseActivity2
@@ -30,7 +31,7 @@ class GuideActivity : BaseActivity2() {
     var fromStatus = 1
 
     override fun setLayoutId(): Int {
-        return 2131492893
+        return R.layout.activity_guide
     }
 
     override fun initData() {
@@ -300,31 +301,31 @@ class GuideActivity : BaseActivity2() {
                 tv_title.text = "流量检测"
                 tv_subhead.text = "检测到流量"
                 tv_tip.text = "消耗异常"
-                ll_guide_info.background = resources.getDrawable(2131558434, null)
+                ll_guide_info.background = resources.getDrawable(R.mipmap.bg_guide_lljc, null)
             }
             2 -> {
                 tv_title.text = "网络加速"
                 tv_subhead.text = "检测到网络"
                 tv_tip.text = "加载过慢"
-                ll_guide_info.background = resources.getDrawable(2131558438, null)
+                ll_guide_info.background = resources.getDrawable(R.mipmap.bg_guide_wljs, null)
             }
             3 -> {
                 tv_title.text = "网络测速"
                 tv_subhead.text = "请及时检测当前"
                 tv_tip.text = "网络卡慢"
-                ll_guide_info.background = resources.getDrawable(2131558436, null)
+                ll_guide_info.background = resources.getDrawable(R.mipmap.bg_guide_wlcs, null)
             }
             4 -> {
                 tv_title.text = "网络诊断"
                 tv_subhead.text = "全面诊断你的"
                 tv_tip.text = "网络故障"
-                ll_guide_info.background = resources.getDrawable(2131558437, null)
+                ll_guide_info.background = resources.getDrawable(R.mipmap.bg_guide_wlzd, null)
             }
             5 -> {
                 tv_title.text = "网络安全检测"
                 tv_subhead.text = "发现网络存在"
                 tv_tip.text = "安全隐患"
-                ll_guide_info.background = resources.getDrawable(2131558435, null)
+                ll_guide_info.background = resources.getDrawable(R.mipmap.bg_guide_wlaqjc, null)
             }
             0 -> {
                 ll_guide_info.visibility = View.GONE

@@ -84,7 +84,7 @@ class SpeedTestActivity :  BaseActivity2() {
         super.onPause()
     }
 
-    override fun setLayoutId(): Int = 2131492905
+    override fun setLayoutId(): Int = R.layout.activity_speed_test
 
     fun isFromGuidePage() = fromGuidePage
 

@@ -33,8 +33,7 @@ class SpeedUpActivity2 : BaseActivity2() {
         private set
     private var exitOnComplete = true
     override fun setLayoutId(): Int {
-        // layout resource id
-        return 2131492906
+        return R.layout.activity_speedup2
     }
 
     override fun initData() {}

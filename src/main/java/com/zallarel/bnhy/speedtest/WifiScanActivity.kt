@@ -118,9 +118,8 @@ class WifiScanActivity : BaseActivity2() {
 
     fun onAnimationUpdate(animator: ValueAnimator) {
         val value = animator.getAnimatedValue() as BigDecimal
-        // Rounding mode 4 is ROUND_HALF_UP, so 99.5 becomes 100 and the bar can reach full before
-        // the last frame.
-        val string: String = "${value.setScale(0, 4).toInt()}"
+        // Rounding half up makes 99.5 become 100, so the bar can reach full before the last frame.
+        val string: String = "${value.setScale(0, BigDecimal.ROUND_HALF_UP).toInt()}"
         findViewById<ProgressBar>(R.id.pb_progress).setProgress(string.toInt())
 
 
@@ -165,7 +164,7 @@ class WifiScanActivity : BaseActivity2() {
 
     override fun initData() {}
 
-    override fun setLayoutId(): Int = 2131492901
+    override fun setLayoutId(): Int = R.layout.activity_wifi_scan
 
 
     class BigDecimalEvaluator : TypeEvaluator<Any?> {

@@ -106,8 +106,7 @@ class WifiSecurityActivity : BaseActivity2() {
         countDownTimer?.start()
     }
 
-    // Layout resource id
     override fun setLayoutId(): Int {
-        return 2131492904
+        return R.layout.activity_wifi_security
     }
 }

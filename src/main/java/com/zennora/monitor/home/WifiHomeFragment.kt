@@ -269,7 +269,7 @@ class WifiHomeFragment : BaseFragment(), ClickHandler {
     fun showLoadingDialog() {
         // The dialog is created once and reused. show is skipped while it is already showing.
         if (loadingDialog == null) {
-            loadingDialog = LoadingDialog(requireActivity(), 2131820777)
+            loadingDialog = LoadingDialog(requireActivity(), R.style.loading_dialog)
         }
         if (!loadingDialog!!.isShowing) {
             loadingDialog!!.show()
@@ -634,7 +634,7 @@ class WifiHomeFragment : BaseFragment(), ClickHandler {
         })
     }
 
-    override fun getLayoutId(): Int = 2131493075
+    override fun getLayoutId(): Int = R.layout.fragment_wifi_home
     override fun setupBanner() {
         // Five items with ids 1–5. Their clicks are routed through openFunctionPage, so the ids
         // must stay in that range.

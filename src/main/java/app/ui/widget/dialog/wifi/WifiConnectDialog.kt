@@ -30,7 +30,7 @@ class WifiConnectDialog(
 ) :
     BaseDialog(activity) {
 
-    override fun getLayoutId(): Int = 2131492965
+    override fun getLayoutId(): Int = R.layout.dialog_wifi_connect
 
     private var progressDialog: LoadingDialog? = null
 
@@ -113,13 +113,13 @@ class WifiConnectDialog(
                 passwordVisible = false
                 findViewById<PasswordEditText>(R.id.et_pwd).transformationMethod =
                     PasswordTransformationMethod.getInstance()
-                findViewById<ImageView>(R.id.iv_eye).setImageResource(2131558421)
+                findViewById<ImageView>(R.id.iv_eye).setImageResource(R.mipmap.ic_eye_close)
             } else {
                 //密文，点击后变文本
                 passwordVisible = true
                 findViewById<PasswordEditText>(R.id.et_pwd).transformationMethod =
                     HideReturnsTransformationMethod.getInstance()
-                findViewById<ImageView>(R.id.iv_eye).setImageResource(2131558689)
+                findViewById<ImageView>(R.id.iv_eye).setImageResource(R.mipmap.ic_eye_open)
             }
         }
 
@@ -134,11 +134,11 @@ class WifiConnectDialog(
                 if (et.length >= 8) {
                     //启用
                     findViewById<TextView>(R.id.tv_sure).isEnabled = true
-                    findViewById<TextView>(R.id.tv_sure).setBackgroundResource(2131230995)
+                    findViewById<TextView>(R.id.tv_sure).setBackgroundResource(R.drawable.shape_btn_enable)
                 } else {
                     //禁用
                     findViewById<TextView>(R.id.tv_sure).isEnabled = false
-                    findViewById<TextView>(R.id.tv_sure).setBackgroundResource(2131230994)
+                    findViewById<TextView>(R.id.tv_sure).setBackgroundResource(R.drawable.shape_btn_disable)
                 }
             }
 
