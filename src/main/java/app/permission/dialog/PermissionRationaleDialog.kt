@@ -35,13 +35,13 @@ class PermissionRationaleDialog(context: Context, val type: Int) : BaseDialog(co
             dismiss();
         }
         if (type == 1) {
-            (findViewById(R.id.tv_content) as TextView).text =
+            findViewById<TextView>(R.id.tv_content).text =
                     "需要访问您的“相机权限”，才能拍摄图片和视频，请开启权限，方便您继续使用功能"
         } else if (type == 2) {
-            (findViewById(R.id.tv_content) as TextView).text =
+            findViewById<TextView>(R.id.tv_content).text =
                     "需要访问您的“存储权限”，提供全面的管理文件服务，请开启权限"
         } else if (type == 3) {
-            (findViewById(R.id.tv_content) as TextView).text =
+            findViewById<TextView>(R.id.tv_content).text =
                     "需要访问您的“定位权限”，基于您的位置信息提供附近WiFi信息，请开启权限"
         }
     }

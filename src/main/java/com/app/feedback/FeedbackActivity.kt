@@ -44,7 +44,7 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
     }
 
     override fun observeData() {
-        (viewModel as FeedbackViewModel).resultLiveData.observe(this) {
+        viewModel.resultLiveData.observe(this) {
             onSubmitResult(
                 it
             )
@@ -245,7 +245,7 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
         // The value is 1, 2, 3 or 99 from the radio group. It stays 1 if the user never changes
         // the selection.
         feedbackRequest.feedbackType = feedbackType
-        (viewModel as FeedbackViewModel).submit(feedbackRequest)
+        viewModel.submit(feedbackRequest)
     }
 
     private fun isValidPhone(phoneNumber: String): Boolean {

@@ -106,7 +106,7 @@ class SpeedUpActivity : BaseActivity2(){
         // just before the animator ends.
         val now = (animator.animatedValue as BigDecimal).setScale(0, BigDecimal.ROUND_HALF_UP).toInt()
 
-        findViewById<ProgressBar>(R.id.pb_progress).progress = now.toString().toInt()
+        findViewById<ProgressBar>(R.id.pb_progress).progress = now
         // Update callbacks keep arriving once progress reaches 100, so clearing pendingFinish
         // makes onSpeedUpFinished run only once.
         if (findViewById<ProgressBar>(R.id.pb_progress).progress >= 100 && pendingFinish) {

@@ -66,7 +66,7 @@ if (PrefsUtil.get("isFirstInstallApp",true)){
         findViewById<AnimatedNumberView>(R.id.tv_speedup).setRange("0", "100")
         findViewById<AnimatedNumberView>(R.id.tv_speedup).setPostfixString("%")
         this.startProgressAnimation()
-        findViewById<FrameLayout>(R.id.fl_g_a).let { ActivityUtil.animateIn(this, it) }
+        ActivityUtil.animateIn(this, findViewById<FrameLayout>(R.id.fl_g_a))
         GlobalScope.launch(Dispatchers.Main) {
             delay(1000)
             ActivityUtil.runOnDone(this@SpeedUpActivity2) {
@@ -109,7 +109,7 @@ if (PrefsUtil.get("isFirstInstallApp",true)){
     private fun onAnimationUpdate(animator: ValueAnimator?) {
         // Rounds half up to a whole percent, e.g. 42.5 becomes 43 and 42.4 becomes 42.
         val value = (animator!!.animatedValue as BigDecimal).setScale(0, BigDecimal.ROUND_HALF_UP)
-        findViewById<ProgressBar>(R.id.pb_progress).progress = value.toInt().toString().toInt();
+        findViewById<ProgressBar>(R.id.pb_progress).progress = value.toInt()
         // Rounding makes several frames report 100, so the flag clears on the first one and
         // postExit runs once.
         if (findViewById<ProgressBar>(R.id.pb_progress).progress >= 100 && exitOnComplete) {
@@ -119,7 +119,7 @@ if (PrefsUtil.get("isFirstInstallApp",true)){
     }
 
     fun postExit() {
-        this!!.runOnUiThread {
+        runOnUiThread {
             exitPage()
         }
 

@@ -119,8 +119,7 @@ class WifiScanActivity : BaseActivity2() {
     fun onAnimationUpdate(animator: ValueAnimator) {
         val value = animator.getAnimatedValue() as BigDecimal
         // Rounding half up makes 99.5 become 100, so the bar can reach full before the last frame.
-        val string: String = "${value.setScale(0, BigDecimal.ROUND_HALF_UP).toInt()}"
-        findViewById<ProgressBar>(R.id.pb_progress).setProgress(string.toInt())
+        findViewById<ProgressBar>(R.id.pb_progress).setProgress(value.setScale(0, BigDecimal.ROUND_HALF_UP).toInt())
 
 
         if (findViewById<ProgressBar>(R.id.pb_progress).getProgress() >= 100) {

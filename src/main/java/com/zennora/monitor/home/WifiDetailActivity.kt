@@ -69,8 +69,7 @@ class WifiDetailActivity: BaseActivity2() {
     }
 
     override fun initData() {
-        val adView=findViewById<FrameLayout>(R.id.fl_n_a)
-        this@WifiDetailActivity.showNativeAd(adView)
+        showNativeAd(findViewById<FrameLayout>(R.id.fl_n_a))
         findViewById<TextView>(R.id.tv_wifi_name).text = currentWifi?.ssid()
         findViewById<TextView>(R.id.tv_wifi_strength).text = "${currentWifi?.strength()}%"
         findViewById<TextView>(R.id.tv_wifi_encryption_type).text = currentWifi?.encryptionType()

@@ -353,7 +353,7 @@ class WifiHomeFragment : BaseFragment(), ClickHandler {
     override fun onWifiStatusChanged(status: String) {
         // The refresh is queued before the receiver is unregistered. No further broadcasts arrive
         // until an item click registers the same receiver instance again.
-        android.util.Log.e("wifi connect status = ", status.toString())
+        android.util.Log.e("wifi connect status = ", status)
         scheduleRefresh()
         unregisterWifiReceiver()
     }
@@ -466,7 +466,7 @@ class WifiHomeFragment : BaseFragment(), ClickHandler {
         PrefsUtil.put("isFirst2", true)
         EventBus.getDefault().register(this)
         ActivityUtil.bindClicks(requireActivity(), findView<LinearLayout>(R.id.rl_main_top))
-        bannerView = findView<View?>(R.id.banner_new_home_top) as Banner<BannerItem, WifiBannerAdapter>
+        bannerView = findView(R.id.banner_new_home_top)
         wifiListAdapter = WifiShareAdapter(requireActivity(), this)
         ClickBinder.bind(context!!, connectionListener)
         findView<RecyclerView>(R.id.rv_wifi_list).layoutManager = LinearLayoutManager(requireContext())

@@ -79,10 +79,7 @@ class WifiListActivity : BaseActivity2(), WifiStatusListener {
                 findViewById<View>(R.id.rv_wifi_list).visibility = View.GONE
                 findViewById<View>(R.id.ll_wifi_no_loca).visibility =
                     View.VISIBLE
-                val view = findViewById<TextView>(
-                    R.id.tv_wifi_loca
-                )
-                ClickBinder.bindClick(view) {
+                ClickBinder.bindClick(findViewById<TextView>(R.id.tv_wifi_loca)) {
                     runWithLocationPermission(this@WifiListActivity) {
                         onLocationGranted()
                     }
@@ -128,16 +125,13 @@ class WifiListActivity : BaseActivity2(), WifiStatusListener {
         PrefsUtil.putBoolean("isFirst", true)
         PrefsUtil.putBoolean("isFirst2", true)
         EventBus.getDefault().register(this)
-        val relAyout_Title: RelativeLayout = findViewById(R.id.rl_com_title)
-        ViewAnimator.setupTitle(this, relAyout_Title)
+        ViewAnimator.setupTitle(this, findViewById<RelativeLayout>(R.id.rl_com_title))
         // A loading dialog opens at start with its 10 s timeout; the first non-empty list or
         // delayed update closes it.
         showStatusDialog(false)
         wifiAdapter = WifiShareAdapter(this, this)
         AnimTask.bindConnect(this, connectListener)
-        val u_flManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(R.id.rv_wifi_list).layoutManager =
-            u_flManager
+        findViewById<RecyclerView>(R.id.rv_wifi_list).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rv_wifi_list).adapter = wifiAdapter
         wifiAdapter!!.setOnItemClickListener { adapter, view, position ->
             runWithWifiPermission(this) {
@@ -160,8 +154,7 @@ class WifiListActivity : BaseActivity2(), WifiStatusListener {
                 }
             }
         }
-        val u_rl = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        u_rl!!.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {}
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Location is marked on before the scan so the list can show again. The refresh
@@ -218,8 +211,7 @@ class WifiListActivity : BaseActivity2(), WifiStatusListener {
         findViewById<LinearLayout>(R.id.ll_wifi_no_loca).visibility =
             View.GONE
 
-        val view = findViewById<TextView>(R.id.tv_wifi_open2)
-        ClickBinder.bindClick(view) {
+        ClickBinder.bindClick(findViewById<TextView>(R.id.tv_wifi_open2)) {
             // With location off, the button goes straight to Wi-Fi settings and no permission is
             // asked.
             if (!LocationUtil.isLocationOn()) {
@@ -509,9 +501,9 @@ class WifiListActivity : BaseActivity2(), WifiStatusListener {
             statusDialog!!.show()
         }
         if (show) {
-            (statusDialog?.findViewById<View>(R.id.tv_wifi_status2) as TextView?)?.setText("分享中")
+            statusDialog?.findViewById<TextView>(R.id.tv_wifi_status2)?.setText("分享中")
         } else {
-            (statusDialog?.findViewById<View>(R.id.tv_wifi_status2) as TextView?)?.setText("加载中")
+            statusDialog?.findViewById<TextView>(R.id.tv_wifi_status2)?.setText("加载中")
         }
         val handler = Handler(Looper.getMainLooper())
         // Timeout for this dialog: if it is still showing after 10 000 ms it is closed with a
@@ -555,8 +547,7 @@ class WifiListActivity : BaseActivity2(), WifiStatusListener {
                 .setVisibility(View.GONE)
             findViewById<LinearLayout>(R.id.ll_wifi_no_loca)
                 .setVisibility(View.VISIBLE)
-            val view = findViewById<TextView>(R.id.tv_wifi_loca)
-            ClickBinder.bindClick(view) {
+            ClickBinder.bindClick(findViewById<TextView>(R.id.tv_wifi_loca)) {
                 runWithLocationPermission(this@WifiListActivity) {
                     onLocationGranted()
                 }
