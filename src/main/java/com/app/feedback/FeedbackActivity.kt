@@ -21,7 +21,7 @@ import java.util.regex.Pattern
 import kotlinx.android.synthetic.main.activity_feeedback.*
 
 import di.core.scope.viewmodel.ext.owner.ClickAction
-import common.core.util.ViewAnimator as ViewAnimatorUtils
+import common.core.util.TitleBarUtil
 import common.core.util.AppInfo
 import common.core.util.PrefsUtil as Prefs
 import common.core.util.StringUtils
@@ -55,7 +55,7 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
         // Both flags are set to true every time this screen is opened.
         Prefs.put("isFirst", true)
         Prefs.put("isFirst2", true)
-        ViewAnimatorUtils.animate(this, rl_top)
+        TitleBarUtil.applyTitleBar(this, rl_top)
         iv_back.setOnClickListener {
             finish()
         }

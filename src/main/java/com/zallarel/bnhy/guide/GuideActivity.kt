@@ -17,7 +17,7 @@ import com.zallarel.bnhy.speedtest.WifiScanActivity
 import com.umeng.analytics.MobclickAgent
 import support.navigation.activity.launch.ActivityLauncher as ClickAction
 import common.core.util.ClickBinder
-import common.core.util.ViewAnimator
+import common.core.util.TitleBarUtil
 import common.core.util.PrefsUtil
 import common.core.helper.ActivityUtil
 
@@ -27,7 +27,7 @@ class GuideActivity : BaseActivity2(){
     var funCount = ActivityUtil.randomInt(2, 9)
 
     override fun initData() {
-        ViewAnimator.animateIn(this, findViewById<LinearLayoutCompat>(R.id.ll_top_info))
+        TitleBarUtil.applyTitleBar(this, findViewById<LinearLayoutCompat>(R.id.ll_top_info))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -12,7 +12,7 @@ import com.zallarel.bnhy.fghb.BaseActivity2
 import common.core.helper.ActivityUtil
 import common.core.util.ClickBinder
 import common.core.util.PrefsUtil
-import common.core.util.ViewAnimator
+import common.core.util.TitleBarUtil
 import app.permission.dialog.BoostDialog
 import support.navigation.activity.launch.ActivityLauncher
 
@@ -38,8 +38,8 @@ class AccelerateActivity : BaseActivity2() {
     override fun initView(savedInstanceState: Bundle?) {
         PrefsUtil.putBoolean("isFirst", true)
 
-        ViewAnimator.animate(this@AccelerateActivity, findViewById<RelativeLayout>(R.id.rl_waste))
-        ViewAnimator.setAnimating(this@AccelerateActivity, false)
+        TitleBarUtil.applyTitleBar(this@AccelerateActivity, findViewById<RelativeLayout>(R.id.rl_waste))
+        TitleBarUtil.setDarkMode(this@AccelerateActivity, false)
         fromGuidePage = intent.getBooleanExtra("ifFromGuidePage", false)
         if (PrefsUtil.getBoolean("isFirstInstallApp", true)){
             findViewById<ImageView>(R.id.im_back).visibility = View.GONE

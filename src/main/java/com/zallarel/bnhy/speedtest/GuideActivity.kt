@@ -16,7 +16,7 @@ import common.core.helper.startCheck
 import common.core.helper.startPolling
 import common.core.util.ClickBinder
 import common.core.util.PrefsUtil
-import common.core.util.ViewAnimator
+import common.core.util.TitleBarUtil
 import java.util.Date
 import kotlinx.android.synthetic.main.activity_guide.*
 import org.greenrobot.eventbus.EventBus
@@ -50,8 +50,8 @@ class GuideActivity : BaseActivity2() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        ViewAnimator.applyStyle(this,rl_com_title)
-        ViewAnimator.setFullscreen(this,false)
+        TitleBarUtil.applyTitleBar(this,rl_com_title)
+        TitleBarUtil.setDarkMode(this,false)
         fromGuidePage = intent.getBooleanExtra("ifFromGuidePage",false)
         // Missing extra falls back to status 1.
         fromStatus = intent.getIntExtra("from_statu",1)

@@ -21,7 +21,7 @@ import common.core.util.ClickBinder
 import com.zallarel.bnhy.speedtest.GuideActivity
 import com.zallarel.bnhy.speedtest.GuideActivity as ResultActivity
 import common.core.util.PrefsUtil
-import common.core.util.ViewAnimator
+import common.core.util.TitleBarUtil
 import common.core.util.logE
 import core.network.speed.test.model.SizeFormatter.formartkbSize
 import core.network.speed.test.model.SizeFormatter.formatDouble
@@ -63,7 +63,7 @@ class SpeedTestActivity :  BaseActivity2() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        ViewAnimator.animate(this, findViewById<RelativeLayout>(R.id.rl_waste))
+        TitleBarUtil.applyTitleBar(this, findViewById<RelativeLayout>(R.id.rl_waste))
     }
 
     override fun onBackPressed() {

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 import common.core.helper.ActivityUtil
 import common.core.util.ClickBinder
 import common.core.util.PrefsUtil
-import common.core.util.ViewAnimator
+import common.core.util.TitleBarUtil
 import org.jetbrains.anko.startActivity
 
 class SpeedUpActivity : BaseActivity2(){
@@ -39,8 +39,8 @@ class SpeedUpActivity : BaseActivity2(){
 
     override fun initView(savedInstanceState: Bundle?) {
         PrefsUtil.put("isFirst",true)
-        ViewAnimator.adjustView(this,findViewById(R.id.rl_waste))
-        ViewAnimator.setMode(this,false)
+        TitleBarUtil.applyTitleBar(this,findViewById(R.id.rl_waste))
+        TitleBarUtil.setDarkMode(this,false)
         // Passed on unchanged to GuideActivity when this screen finishes.
         fromGuidePage = intent.getBooleanExtra("ifFromGuidePage", false)
 

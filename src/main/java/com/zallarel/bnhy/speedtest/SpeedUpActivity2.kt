@@ -23,7 +23,7 @@ import org.jetbrains.anko.startActivity
 import common.core.util.PrefsUtil
 import common.core.helper.ActivityUtil
 import common.core.util.ClickBinder as ClickAction
-import common.core.util.ViewAnimator
+import common.core.util.TitleBarUtil
 
 class SpeedUpActivity2 : BaseActivity2() {
     private var progressAnimator: ValueAnimator? = null
@@ -40,8 +40,8 @@ class SpeedUpActivity2 : BaseActivity2() {
     override fun initView(savedInstanceState: Bundle?) {
         PrefsUtil.put("isFirst",true)
 
-        findViewById<RelativeLayout>(R.id.rl_waste).let { ViewAnimator.bind(this, it) }
-        ViewAnimator.setInteractive(this, false)
+        TitleBarUtil.applyTitleBar(this, findViewById<RelativeLayout>(R.id.rl_waste))
+        TitleBarUtil.setDarkMode(this, false)
         // Passed on unchanged to AccelerateActivity when the page exits.
         fromGuidePage = intent.getBooleanExtra("ifFromGuidePage", false)
 

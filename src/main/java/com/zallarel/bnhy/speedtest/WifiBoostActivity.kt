@@ -18,7 +18,7 @@ import com.widget.counter.AnimatedNumberView
 import common.core.helper.ActivityUtil
 import common.core.util.ClickBinder
 import common.core.util.PrefsUtil
-import common.core.util.ViewAnimator
+import common.core.util.TitleBarUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -106,7 +106,7 @@ class WifiBoostActivity : BaseActivity2() {
     override fun setLayoutId() = R.layout.activity_wifi_boost
 
     override fun initView(savedInstances: Bundle?) {
-        ViewAnimator.animateIn(this, findViewById<RelativeLayout>(R.id.rl_waste))
+        TitleBarUtil.applyTitleBar(this, findViewById<RelativeLayout>(R.id.rl_waste))
     }
 
 

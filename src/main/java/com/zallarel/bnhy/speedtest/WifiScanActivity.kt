@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 import common.core.helper.ActivityUtil
 import common.core.util.ClickBinder
 import common.core.util.PrefsUtil as SpUtil
-import common.core.util.ViewAnimator
+import common.core.util.TitleBarUtil
 import org.jetbrains.anko.startActivity
 
 class WifiScanActivity : BaseActivity2() {
@@ -41,8 +41,8 @@ class WifiScanActivity : BaseActivity2() {
         SpUtil.put("isFirst", true)
         SpUtil.put("isGuide", true)
 
-        ViewAnimator.applyTitleBar(this@WifiScanActivity, findViewById<RelativeLayout>(R.id.rl_waste))
-        ViewAnimator.setDarkMode(this@WifiScanActivity, false)
+        TitleBarUtil.applyTitleBar(this@WifiScanActivity, findViewById<RelativeLayout>(R.id.rl_waste))
+        TitleBarUtil.setDarkMode(this@WifiScanActivity, false)
 
         // A missing extra falls back to type 1.
         funType = intent.getIntExtra("fun_type", 1)

@@ -11,7 +11,7 @@ import com.step.model.StepItem
 import common.core.helper.ActivityUtil
 import common.core.util.ClickBinder
 import common.core.util.PrefsUtil
-import common.core.util.ViewAnimator
+import common.core.util.TitleBarUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -56,7 +56,7 @@ class WifiSecurityActivity : BaseActivity2() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        ViewAnimator.start(this@WifiSecurityActivity, findViewById(R.id.rl_waste))
+        TitleBarUtil.applyTitleBar(this@WifiSecurityActivity, findViewById(R.id.rl_waste))
     }
     override fun onBackPressed() {
         ActivityUtil.handleBack(this@WifiSecurityActivity)

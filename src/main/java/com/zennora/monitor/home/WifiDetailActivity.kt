@@ -25,7 +25,7 @@ import common.ui.view.dialog.wifi.net.StatusCallback
 import common.util.ext.checkWifiState
 import common.core.ads.showNativeAd
 import common.core.util.PrefsUtil
-import common.core.util.ViewAnimator as TitleBarUtil
+import common.core.util.TitleBarUtil
 import common.core.util.ToastUtil
 
 class WifiDetailActivity: BaseActivity2() {
@@ -92,7 +92,7 @@ class WifiDetailActivity: BaseActivity2() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        TitleBarUtil.setTitleBarColor(this, findViewById<RelativeLayout>(R.id.rl_com_title))
+        TitleBarUtil.applyTitleBar(this, findViewById<RelativeLayout>(R.id.rl_com_title))
         PrefsUtil.putFlag("isFirst", true)
         PrefsUtil.putFlag("isFirst2", true)
 

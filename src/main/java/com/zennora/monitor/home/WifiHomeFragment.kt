@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.app.helper.ClickDialog
 import com.app.helper.CurrentWifiHolder
-import common.core.util.ViewAnimator as ActivityUtil
+import common.core.util.TitleBarUtil
 import common.core.util.ClickBinder as ClickUtil
 import common.core.util.DensityUtil
 import common.core.util.PrefsUtil
@@ -465,7 +465,7 @@ class WifiHomeFragment : BaseFragment(), ClickHandler {
     override fun initView() {
         PrefsUtil.put("isFirst2", true)
         EventBus.getDefault().register(this)
-        ActivityUtil.bindClicks(requireActivity(), findView<LinearLayout>(R.id.rl_main_top))
+        TitleBarUtil.applyTitleBar(requireActivity(), findView<LinearLayout>(R.id.rl_main_top))
         bannerView = findView(R.id.banner_new_home_top)
         wifiListAdapter = WifiShareAdapter(requireActivity(), this)
         ClickBinder.bind(context!!, connectionListener)

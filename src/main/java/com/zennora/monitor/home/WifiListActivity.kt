@@ -36,7 +36,7 @@ import common.core.util.ClickBinder
 import common.core.util.PrefsUtil
 import common.core.util.ToastUtil
 import common.core.util.AppInfo as VersionUtil
-import common.core.util.ViewAnimator
+import common.core.util.TitleBarUtil
 import com.zennora.data.local.storage.wifi.password.WifiPasswordStore as WifiCredentials
 import core.feature.wifi.shared.LocationUtil
 import common.wifi.core.manager.StatusDialog
@@ -125,7 +125,7 @@ class WifiListActivity : BaseActivity2(), WifiStatusListener {
         PrefsUtil.putBoolean("isFirst", true)
         PrefsUtil.putBoolean("isFirst2", true)
         EventBus.getDefault().register(this)
-        ViewAnimator.setupTitle(this, findViewById<RelativeLayout>(R.id.rl_com_title))
+        TitleBarUtil.applyTitleBar(this, findViewById<RelativeLayout>(R.id.rl_com_title))
         // A loading dialog opens at start with its 10 s timeout; the first non-empty list or
         // delayed update closes it.
         showStatusDialog(false)

@@ -6,8 +6,8 @@ import android.view.View
 import android.view.WindowManager
 
 /** Title bar under a transparent status bar: the top view is padded by the status bar height. */
-object ViewAnimator {
-    fun animate(activity: Activity, view: View?) {
+object TitleBarUtil {
+    fun applyTitleBar(activity: Activity, view: View?) {
         val window = activity.window
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
@@ -22,25 +22,10 @@ object ViewAnimator {
         view.setPadding(view.paddingLeft, view.paddingTop + top, view.paddingRight, view.paddingBottom)
     }
 
-    fun animateIn(activity: Activity, view: View?) = animate(activity, view)
-    fun adjustView(activity: Activity, view: View?) = animate(activity, view)
-    fun bind(activity: Activity, view: View?) = animate(activity, view)
-    fun applyTitleBar(activity: Activity, view: View?) = animate(activity, view)
-    fun start(activity: Activity, view: View?) = animate(activity, view)
-    fun applyStyle(activity: Activity, view: View?) = animate(activity, view)
-    fun setupTitle(activity: Activity, view: View?) = animate(activity, view)
-    fun setTitleBarColor(activity: Activity, view: View?) = animate(activity, view)
-    fun bindClicks(activity: Activity, view: View?) = animate(activity, view)
-
     /** false: light status-bar icons; true: dark icons. */
     fun setDarkMode(activity: Activity, darkIcons: Boolean) {
         val decor = activity.window.decorView
         val flag = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         decor.systemUiVisibility = if (darkIcons) decor.systemUiVisibility or flag else decor.systemUiVisibility and flag.inv()
     }
-
-    fun setAnimating(activity: Activity, darkIcons: Boolean) = setDarkMode(activity, darkIcons)
-    fun setMode(activity: Activity, darkIcons: Boolean) = setDarkMode(activity, darkIcons)
-    fun setInteractive(activity: Activity, darkIcons: Boolean) = setDarkMode(activity, darkIcons)
-    fun setFullscreen(activity: Activity, darkIcons: Boolean) = setDarkMode(activity, darkIcons)
 }
