@@ -47,8 +47,8 @@ import com.zennora.data.local.storage.wifi.password.WifiPasswordStore
 import com.zennora.tool.core.ActionEvent
 import common.wifi.core.manager.StatusDialog as ConnectTipsDialog
 import core.feature.wifi.shared.LocationUtil as PermissionUtil
-import com.zennora.tool.core.connect.wifi.ClickBinder
-import com.zennora.tool.core.connect.wifi.ClickHandler
+import com.zennora.tool.core.connect.wifi.WifiScanner
+import com.zennora.tool.core.connect.wifi.WifiStatusHandler
 import com.zennora.tool.core.connect.wifi.ConnectListener
 import app.ui.widget.dialog.LoadingDialog
 import com.zennora.tool.core.connect.wifi.PromptDialog
@@ -64,7 +64,7 @@ import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.support.v4.startActivity
 import java.util.Date
 
-class WifiHomeFragment : BaseFragment(), ClickHandler {
+class WifiHomeFragment : BaseFragment(), WifiStatusHandler {
     private var wifiListAdapter: WifiShareAdapter? = null
     private var wifiBannerAdapter: WifiBannerAdapter? = null
     private var locationEnabled = true
@@ -279,7 +279,7 @@ class WifiHomeFragment : BaseFragment(), ClickHandler {
     fun showLocationPrompt() {
         PromptDialog(context, object : PromptListener {
             override fun onConfirm() {
-                requestPermissions()
+                scanWifi()
             }
         })
     }
@@ -341,12 +341,12 @@ class WifiHomeFragment : BaseFragment(), ClickHandler {
 
     fun onWifiItemSelected() = registerReceiver()
 
-    fun onWifiEnableRequested() = Handler(Looper.getMainLooper()).post { setLocationEnabled(true); requestPermissions() }
+    fun onWifiEnableRequested() = Handler(Looper.getMainLooper()).post { setLocationEnabled(true); scanWifi() }
 
     fun showConnectPrompt() {
         ClickDialog.show(requireActivity(), ClickDialog.defaultOptions(), 3) {
             setLocationEnabled(true)
-            requestPermissions()
+            scanWifi()
         }
     }
 
@@ -468,7 +468,7 @@ class WifiHomeFragment : BaseFragment(), ClickHandler {
         TitleBarUtil.applyTitleBar(requireActivity(), findView<LinearLayout>(R.id.rl_main_top))
         bannerView = findView(R.id.banner_new_home_top)
         wifiListAdapter = WifiShareAdapter(requireActivity(), this)
-        ClickBinder.bind(context!!, connectionListener)
+        WifiScanner.scan(context!!, connectionListener)
         findView<RecyclerView>(R.id.rv_wifi_list).layoutManager = LinearLayoutManager(requireContext())
         findView<RecyclerView>(R.id.rv_wifi_list).adapter = wifiListAdapter
         // The entry is selected and the receiver registered only after the permission check
@@ -485,7 +485,7 @@ class WifiHomeFragment : BaseFragment(), ClickHandler {
                 // Pull-to-refresh re-binds the listener and ends the spinner at once, without
                 // waiting for the scan.
                 setLocationEnabled(true)
-                requestPermissions()
+                scanWifi()
                 refreshLayout.finishRefresh()
             }
 
@@ -534,9 +534,9 @@ class WifiHomeFragment : BaseFragment(), ClickHandler {
         }
     }
 
-    fun requestPermissions() {
-        // This only re-binds connectionListener through ClickBinder, just as initView does.
-        ClickBinder.bind(context!!, connectionListener)
+    fun scanWifi() {
+        // This only scans again with connectionListener, just as initView does.
+        WifiScanner.scan(context!!, connectionListener)
     }
 
     fun wifiReceiverUpdate(wifiState: WifiState) {
@@ -564,7 +564,7 @@ class WifiHomeFragment : BaseFragment(), ClickHandler {
                 override fun onClick() {
                     ClickDialog.requestPermission(requireActivity()) {
                         setLocationEnabled(true)
-                        requestPermissions()
+                        scanWifi()
                     }
                 }
             })

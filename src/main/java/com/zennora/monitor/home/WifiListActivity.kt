@@ -42,10 +42,10 @@ import core.feature.wifi.shared.LocationUtil
 import common.wifi.core.manager.StatusDialog
 import common.wifi.core.manager.StatusEvent
 import app.ui.widget.dialog.wifi.WifiConnectDialog as ConnectDialog
-import common.wifi.core.manager.scan.listener.AnimTask
 import app.ui.widget.dialog.LoadingDialog
 import common.wifi.core.manager.scan.listener.PermissionCallback
 import common.wifi.core.manager.scan.listener.WifiConnectListener
+import com.zennora.tool.core.connect.wifi.WifiScanner
 import com.zennora.tool.core.connect.wifi.WifiStateHelper as WifiConnectionManager
 import com.zennora.tool.core.connect.wifi.WifiStateHelper as WifiInfoHelper
 import common.wifi.core.manager.scan.listener.WifiPermissionHelper
@@ -130,7 +130,7 @@ class WifiListActivity : BaseActivity2(), WifiStatusListener {
         // delayed update closes it.
         showStatusDialog(false)
         wifiAdapter = WifiShareAdapter(this, this)
-        AnimTask.bindConnect(this, connectListener)
+        WifiScanner.scan(this, connectListener)
         findViewById<RecyclerView>(R.id.rv_wifi_list).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rv_wifi_list).adapter = wifiAdapter
         wifiAdapter!!.setOnItemClickListener { adapter, view, position ->
@@ -340,7 +340,7 @@ class WifiListActivity : BaseActivity2(), WifiStatusListener {
     fun scanWifi() {
         // A scan consists of binding the connect listener again, so results come back through its
         // callbacks.
-        AnimTask.bindConnect(this, connectListener)
+        WifiScanner.scan(this, connectListener)
     }
 
     fun openWifiSettings() {

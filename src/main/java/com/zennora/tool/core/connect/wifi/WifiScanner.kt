@@ -17,8 +17,8 @@ interface ConnectListener {
 }
 
 /** The Wi-Fi scanner: reports the Wi-Fi and location state, then the networks of the last scan. */
-object ClickBinder {
-    fun bind(context: Context, listener: ConnectListener) {
+object WifiScanner {
+    fun scan(context: Context, listener: ConnectListener) {
         val wm = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
         listener.onWifiStateChanged(wm.isWifiEnabled)
         if (!wm.isWifiEnabled) return
@@ -67,7 +67,7 @@ object WifiStateHelper {
 }
 
 /** The status callback under the fragment's name. */
-interface ClickHandler : StatusCallback {
+interface WifiStatusHandler : StatusCallback {
     fun onWifiStatusChanged(status: String)
     override fun onStatus(status: String) = onWifiStatusChanged(status)
 }

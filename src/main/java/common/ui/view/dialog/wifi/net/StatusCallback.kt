@@ -1,6 +1,6 @@
 package common.ui.view.dialog.wifi.net
 
-/** Connect/disconnect status ("CONNECTED", "DISCONNECTED"); ClickHandler and WifiStatusListener name it their way. */
+/** Connect/disconnect status ("CONNECTED", "DISCONNECTED"); WifiStatusHandler and WifiStatusListener name it their way. */
 interface StatusCallback {
     fun onStatus(status: String)
 }

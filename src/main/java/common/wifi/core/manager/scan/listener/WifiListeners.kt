@@ -3,7 +3,6 @@ package common.wifi.core.manager.scan.listener
 import android.app.Activity
 import com.app.helper.ClickDialog
 import com.zennora.monitor.home.data.bean.WifiInfo2
-import com.zennora.tool.core.connect.wifi.ClickBinder
 import com.zennora.tool.core.connect.wifi.ConnectListener
 import common.ui.view.dialog.wifi.net.StatusCallback
 
@@ -15,10 +14,6 @@ interface WifiConnectListener : ConnectListener {
     override fun onLocationDisabled() = onWifiOff()
     override fun onScanResult(list: List<WifiInfo2>?) = onWifiListUpdated(list)
     override fun onScanStart() = onScanRequested()
-}
-
-object AnimTask {
-    fun bindConnect(activity: Activity, listener: WifiConnectListener) = ClickBinder.bind(activity, listener)
 }
 
 /** The status callback under the list screen's name. */
