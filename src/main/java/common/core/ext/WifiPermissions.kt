@@ -1,14 +1,14 @@
 package common.core.ext
 
 import android.app.Activity
-import com.app.helper.ClickDialog
+import com.app.helper.LocationPermission
 
-/** The location permission flow (ClickDialog) under the list screen's names. */
-fun locationPermissions() = ClickDialog.defaultOptions()
+/** The location permission flow (LocationPermission) under the list screen's names. */
+fun locationPermissions() = LocationPermission.defaultOptions()
 
 fun checkPermissions(activity: Activity, permissions: Array<String>, type: Int, block: () -> Unit) =
-    ClickDialog.show(activity, permissions, type, block)
+    LocationPermission.request(activity, permissions, type, block)
 
-fun runWithLocationPermission(activity: Activity, block: () -> Unit) = ClickDialog.checkPermission(activity, block)
+fun runWithLocationPermission(activity: Activity, block: () -> Unit) = LocationPermission.request(activity, block)
 
-fun runWithWifiPermission(activity: Activity, block: () -> Unit) = ClickDialog.checkPermission(activity, block)
+fun runWithWifiPermission(activity: Activity, block: () -> Unit) = LocationPermission.request(activity, block)

@@ -22,7 +22,7 @@ import com.zennora.monitor.home.data.bean.WifiInfo2
 import common.ui.view.dialog.ViewAnimator
 import com.zennora.tool.core.connect.wifi.WifiStateHelper as IpUtil
 import common.ui.view.dialog.wifi.net.StatusCallback
-import common.util.ext.checkWifiState
+import com.app.helper.LocationPermission
 import common.core.ads.showNativeAd
 import common.core.util.PrefsUtil
 import common.core.util.TitleBarUtil
@@ -99,9 +99,9 @@ class WifiDetailActivity: BaseActivity2() {
         findViewById<ImageView>(R.id.iv_com_back).setOnClickListener {
             finish()
         }
-        // Runs only inside the checkWifiState callback and does nothing when currentWifi is null.
+        // Runs only inside the LocationPermission callback and does nothing when currentWifi is null.
         findViewById<TextView>(R.id.tv_connect_or_disconnect).setOnClickListener {
-            this@WifiDetailActivity.checkWifiState {
+            LocationPermission.request(this@WifiDetailActivity) {
                 currentWifi?.let {
                     // The receiver is registered before the system settings screen opens, so
                     // changes made there are delivered back to this screen.

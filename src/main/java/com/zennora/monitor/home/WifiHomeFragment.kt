@@ -21,7 +21,8 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.app.helper.ClickDialog
+import com.app.helper.LocationPermission
+import common.core.helper.ActivityUtil
 import com.app.helper.CurrentWifiHolder
 import common.core.util.TitleBarUtil
 import common.core.util.ClickBinder as ClickUtil
@@ -344,7 +345,7 @@ class WifiHomeFragment : BaseFragment(), WifiStatusHandler {
     fun onWifiEnableRequested() = Handler(Looper.getMainLooper()).post { setLocationEnabled(true); scanWifi() }
 
     fun showConnectPrompt() {
-        ClickDialog.show(requireActivity(), ClickDialog.defaultOptions(), 3) {
+        LocationPermission.request(requireActivity(), LocationPermission.defaultOptions(), 3) {
             setLocationEnabled(true)
             scanWifi()
         }
@@ -474,7 +475,7 @@ class WifiHomeFragment : BaseFragment(), WifiStatusHandler {
         // The entry is selected and the receiver registered only after the permission check
         // passes.
         wifiListAdapter!!.setOnItemClickListener { adapter, view, position ->
-            ClickDialog.checkPermission(requireActivity()) {
+            LocationPermission.request(requireActivity()) {
                 setCurrentWifi(adapter.data[position] as WifiInfo2)
                 registerReceiver()
             }
@@ -514,7 +515,7 @@ class WifiHomeFragment : BaseFragment(), WifiStatusHandler {
                 if (!PermissionUtil.isGranted()) {
                     openWifiSettings()
                 } else {
-                    ClickDialog.requestPermission(requireActivity(), WifiHomeEnableWifi(this@WifiHomeFragment))
+                    LocationPermission.request(requireActivity(), WifiHomeEnableWifi(this@WifiHomeFragment))
                 }
             }
         })
@@ -562,7 +563,7 @@ class WifiHomeFragment : BaseFragment(), WifiStatusHandler {
             findView<LinearLayout>(R.id.ll_wifi_no_loca).visibility = View.VISIBLE
             ClickUtil.setClick(findView<TextView>(R.id.tv_wifi_loca), object : ClickUtil.Callback {
                 override fun onClick() {
-                    ClickDialog.requestPermission(requireActivity()) {
+                    LocationPermission.request(requireActivity()) {
                         setLocationEnabled(true)
                         scanWifi()
                     }
@@ -576,7 +577,7 @@ class WifiHomeFragment : BaseFragment(), WifiStatusHandler {
     }
 
     fun showSpeedTips() {
-        ClickDialog.showTip(requireActivity()) { code ->
+        ActivityUtil.showTip(requireActivity()) { code ->
             when (code) {
                 0 -> findView<RelativeLayout>(R.id.rl_scroll_showinfo).visibility = View.GONE
                 1 -> {
@@ -584,7 +585,7 @@ class WifiHomeFragment : BaseFragment(), WifiStatusHandler {
                     // A new random count is drawn only while the bar is hidden, so the number
                     // stays the same while the bar remains visible.
                     if (findView<RelativeLayout>(R.id.rl_scroll_showinfo).visibility == View.GONE) {
-                        findView<TextView>(R.id.tv_subtitle).text = "${ClickDialog.randomInt(2, 9)}个异常应用"
+                        findView<TextView>(R.id.tv_subtitle).text = "${ActivityUtil.randomInt(2, 9)}个异常应用"
                     }
                     findView<RelativeLayout>(R.id.rl_scroll_showinfo).visibility = View.VISIBLE
                     findView<TextView>(R.id.tv_commit).text = "立即扫描"
@@ -605,7 +606,7 @@ class WifiHomeFragment : BaseFragment(), WifiStatusHandler {
                     // As with code 1, the random count in the title is generated only when the bar
                     // is hidden, so it stays stable across repeated calls.
                     if (findView<RelativeLayout>(R.id.rl_scroll_showinfo).visibility == View.GONE) {
-                        findView<TextView>(R.id.tv_title).text = "发现" + ClickDialog.randomInt(11, 19) + "个应用在后台占用网络"
+                        findView<TextView>(R.id.tv_title).text = "发现" + ActivityUtil.randomInt(11, 19) + "个应用在后台占用网络"
                     }
                     findView<RelativeLayout>(R.id.rl_scroll_showinfo).visibility = View.VISIBLE
                     findView<TextView>(R.id.tv_subtitle).text = "可减少异常流量消耗"
@@ -629,7 +630,7 @@ class WifiHomeFragment : BaseFragment(), WifiStatusHandler {
             override fun onClick() {
                 // The code from showTip is passed straight to openFunctionPage, so tip codes and
                 // page positions must keep the same 1–5 meaning.
-                ClickDialog.showTip(requireActivity(), WifiHomeOpenFunction(this@WifiHomeFragment))
+                ActivityUtil.showTip(requireActivity(), WifiHomeOpenFunction(this@WifiHomeFragment))
             }
         })
     }

@@ -2,7 +2,7 @@ package com.zennora.tool.core.connect.wifi
 
 import android.content.Context
 import android.net.wifi.WifiManager
-import com.app.helper.ClickDialog
+import com.app.helper.LocationPermission
 import com.zennora.monitor.home.data.bean.WifiInfo2
 import common.core.util.AppInfo
 import common.ui.view.dialog.wifi.net.StatusCallback
@@ -79,6 +79,6 @@ interface PromptListener {
 /** The location permission flow; the listener runs once it is granted. */
 class PromptDialog(context: Context?, listener: PromptListener) {
     init {
-        (context as? android.app.Activity)?.let { ClickDialog.checkPermission(it) { listener.onConfirm() } }
+        (context as? android.app.Activity)?.let { LocationPermission.request(it) { listener.onConfirm() } }
     }
 }

@@ -1,7 +1,7 @@
 package common.wifi.core.manager.scan.listener
 
 import android.app.Activity
-import com.app.helper.ClickDialog
+import com.app.helper.LocationPermission
 import com.zennora.monitor.home.data.bean.WifiInfo2
 import com.zennora.tool.core.connect.wifi.ConnectListener
 import common.ui.view.dialog.wifi.net.StatusCallback
@@ -29,6 +29,6 @@ interface PermissionCallback {
 /** The location permission flow; the callback runs once it is granted. */
 class WifiPermissionHelper(activity: Activity, callback: PermissionCallback) {
     init {
-        ClickDialog.checkPermission(activity) { callback.onGranted() }
+        LocationPermission.request(activity) { callback.onGranted() }
     }
 }
