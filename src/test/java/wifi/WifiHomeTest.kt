@@ -13,7 +13,7 @@ import com.rennonia.main.MainActivity
 import com.zennora.monitor.home.WifiDetailActivity
 import com.zennora.monitor.home.WifiHomeFragment
 import common.core.util.PrefsUtil
-import common.ui.view.dialog.ViewAnimator
+import common.ui.view.dialog.DisconnectDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -141,7 +141,7 @@ class WifiHomeTest : WifiFlow() {
         assertTrue(detail.shown(R.id.ll_wifi_ip))
         assertEquals("断开连接", detail.text(R.id.tv_connect_or_disconnect))
         detail.findViewById<android.view.View>(R.id.tv_connect_or_disconnect).performClick()
-        val confirm = ShadowDialog.getLatestDialog() as ViewAnimator
+        val confirm = ShadowDialog.getLatestDialog() as DisconnectDialog
         confirm.findViewById<android.view.View>(R.id.tv_sure).performClick()
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(detail).nextStartedActivity.action)
 

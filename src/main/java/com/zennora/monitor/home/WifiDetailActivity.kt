@@ -19,8 +19,8 @@ import android.widget.TextView
 import com.zallarel.bnhy.fghb.BaseActivity2
 import com.gm.wifi.rennonia.R
 import com.zennora.monitor.home.data.bean.WifiInfo2
-import common.ui.view.dialog.ViewAnimator
-import com.zennora.tool.core.connect.wifi.WifiStateHelper as IpUtil
+import common.ui.view.dialog.DisconnectDialog
+import com.zennora.tool.core.connect.wifi.WifiStateHelper
 import common.ui.view.dialog.wifi.net.StatusCallback
 import com.app.helper.LocationPermission
 import common.core.ads.showNativeAd
@@ -47,7 +47,6 @@ class WifiDetailActivity: BaseActivity2() {
             statusCallback = callback
             activity.startActivity(Intent(activity, WifiDetailActivity::class.java))
         }
-        fun connectWifi(activity: Activity, wifiInfo: WifiInfo2, callback: StatusCallback?) = start(activity, wifiInfo, callback)
     }
 
     private var wifiReceiver: BroadcastReceiver? = null
@@ -85,7 +84,7 @@ class WifiDetailActivity: BaseActivity2() {
             val linkSpeed = wifiInfo.linkSpeed
             findViewById<TextView>(R.id.tv_wifi_most_speed).text = "${linkSpeed}Mbps"
 
-            findViewById<TextView>(R.id.tv_wifi_ip).text = IpUtil.intToIp(wifiInfo.ipAddress)
+            findViewById<TextView>(R.id.tv_wifi_ip).text = WifiStateHelper.intToIp(wifiInfo.ipAddress)
         } else {
             findViewById<TextView>(R.id.tv_connect_or_disconnect).text = "立即连接"
         }
@@ -109,16 +108,16 @@ class WifiDetailActivity: BaseActivity2() {
                     if (it.isConnected()) {
                         // For a connected network the user confirms first, and the disconnect
                         // itself is done on the system WiFi screen.
-                        val animate = ViewAnimator(this@WifiDetailActivity)
-                        animate.setCallback(object :
-                            ViewAnimator.Callback {
+                        val dialog = DisconnectDialog(this@WifiDetailActivity)
+                        dialog.setCallback(object :
+                            DisconnectDialog.Callback {
                             override fun onConfirm() {
                                 //跳转到系统 WiFi 界面
                                 val intent = Intent(Settings.ACTION_WIFI_SETTINGS)
                                 startActivity(intent)
                             }
                         })
-                        animate.show()
+                        dialog.show()
                     } else {
                         //跳转到系统 WiFi 界面
                         val intent = Intent(Settings.ACTION_WIFI_SETTINGS)
@@ -223,8 +222,8 @@ class WifiDetailActivity: BaseActivity2() {
                                 lastDetailedState = NetworkInfo.DetailedState.CONNECTED
                                 Log.e(logTag, "CONNECTED")
 
-                                val ip= IpUtil.currentIp()
-                                if(!currentWifi!!.isConnected() && ip.replace("\"","")==currentWifi!!.ssid()){
+                                val ssid = WifiStateHelper.getConnectedSsid()
+                                if(!currentWifi!!.isConnected() && ssid.replace("\"","")==currentWifi!!.ssid()){
                                     statusCallback?.onStatus("CONNECTED")
                                     ToastUtil.showToast("连接成功")
                                     finish()

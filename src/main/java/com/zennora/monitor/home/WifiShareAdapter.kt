@@ -8,15 +8,15 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zennora.monitor.home.data.bean.WifiInfo2
 import common.core.helper.ActivityUtil
 import common.core.util.AppInfo
-import common.ui.view.dialog.wifi.net.StatusCallback as ConnectListener
+import common.ui.view.dialog.wifi.net.StatusCallback
 
 /**
- * Binds Wi-Fi rows to item_wifi_share; a row tap connects through WifiDetailActivity.connectWifi,
+ * Binds Wi-Fi rows to item_wifi_share; a row tap opens WifiDetailActivity,
  * and the action button is reported separately.
  */
 class WifiShareAdapter(
     private val activity: Activity,
-    private val connectListener: ConnectListener
+    private val statusCallback: StatusCallback
 ) : BaseQuickAdapter<WifiInfo2, BaseViewHolder>(R.layout.item_wifi_share) {
 
     init {
@@ -29,7 +29,7 @@ class WifiShareAdapter(
         holder.setText(R.id.wifi_name, item.name)
         holder.itemView.setOnClickListener {
             ActivityUtil.showAction(activity) {
-                WifiDetailActivity.connectWifi(activity, item, connectListener)
+                WifiDetailActivity.start(activity, item, statusCallback)
             }
         }
         // Both branches set the name color, button text, color and background, so a recycled row

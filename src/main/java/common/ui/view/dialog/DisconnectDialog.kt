@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.gm.wifi.rennonia.R
 
 /** Confirm dialog: asks before leaving for the system Wi-Fi settings to disconnect. */
-class ViewAnimator(activity: Activity) : Dialog(activity, R.style.MyDialog) {
+class DisconnectDialog(activity: Activity) : Dialog(activity, R.style.MyDialog) {
     interface Callback {
         fun onConfirm()
     }
