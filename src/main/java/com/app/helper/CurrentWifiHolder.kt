@@ -1,6 +1,6 @@
 package com.app.helper
 
-/** The name of the connected Wi-Fi ("未知" when none), also called WifiRegistry. */
+/** The name of the connected Wi-Fi ("未知" when none). */
 class CurrentWifiHolder private constructor() {
     var name: String? = null
 
@@ -8,11 +8,8 @@ class CurrentWifiHolder private constructor() {
         this.name = name
     }
 
-    fun setStatus(name: String?) = setWifiName(name)
-
     companion object {
         private val instance = CurrentWifiHolder()
         fun getInstance() = instance
-        fun get() = instance
     }
 }

@@ -54,7 +54,6 @@ import com.zennora.tool.core.connect.wifi.ConnectListener
 import app.ui.widget.dialog.LoadingDialog
 import com.zennora.tool.core.connect.wifi.PromptDialog
 import com.zennora.tool.core.connect.wifi.PromptListener
-import com.zennora.tool.core.connect.wifi.WifiStateHelper as WifiHelper
 import com.zennora.tool.core.connect.wifi.WifiState
 import com.zennora.tool.core.connect.wifi.WifiStateHelper
 import com.youth.banner.Banner
@@ -147,7 +146,7 @@ class WifiHomeFragment : BaseFragment(), WifiStatusHandler {
                             }
                             NetworkInfo.DetailedState.CONNECTED -> {
                                 android.util.Log.e(TAG, "CONNECTED")
-                                val connectedSsid = WifiHelper.getConnectedSsid()
+                                val connectedSsid = WifiStateHelper.getConnectedSsid()
                                 // This only reacts while the selected entry is not yet marked
                                 // connected, so the success toast marks a transition into the
                                 // connected state for the network the user picked.

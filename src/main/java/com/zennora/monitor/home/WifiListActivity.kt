@@ -26,7 +26,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.zallarel.bnhy.fghb.BaseActivity2
 import com.zennora.monitor.home.data.bean.WifiInfo2
-import com.app.helper.CurrentWifiHolder as WifiRegistry
+import com.app.helper.CurrentWifiHolder
 import common.core.ext.checkPermissions
 import common.core.ext.locationPermissions
 import common.core.ext.runWithLocationPermission
@@ -46,10 +46,9 @@ import app.ui.widget.dialog.LoadingDialog
 import common.wifi.core.manager.scan.listener.PermissionCallback
 import common.wifi.core.manager.scan.listener.WifiConnectListener
 import com.zennora.tool.core.connect.wifi.WifiScanner
-import com.zennora.tool.core.connect.wifi.WifiStateHelper as WifiConnectionManager
-import com.zennora.tool.core.connect.wifi.WifiStateHelper as WifiInfoHelper
+import com.zennora.tool.core.connect.wifi.WifiStateHelper
 import common.wifi.core.manager.scan.listener.WifiPermissionHelper
-import com.zennora.tool.core.connect.wifi.WifiState as WifiScanResult
+import com.zennora.tool.core.connect.wifi.WifiState
 import common.wifi.core.manager.scan.listener.WifiStatusListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -293,7 +292,7 @@ class WifiListActivity : BaseActivity2(), WifiStatusListener {
                             }
                             NetworkInfo.DetailedState.CONNECTED -> {
                                 Log.e(tag, "CONNECTED")
-                                var loaSsid = WifiInfoHelper.currentSsid()
+                                var loaSsid = WifiStateHelper.getConnectedSsid()
                                 val wifiItem = getSelectedWifi()
                                 // CONNECTED is reported only when the chosen item was not already
                                 // connected and the current SSID matches it, so a reconnect to the
@@ -409,14 +408,14 @@ class WifiListActivity : BaseActivity2(), WifiStatusListener {
 
     fun updateWifiList() {
         dismissStatusDialog()
-        val info = WifiConnectionManager.getConnectionInfo()
+        val info = WifiStateHelper.getCurrentState()
         updateViewState(info)
         val adapter = wifiAdapter
         if (adapter != null) {
             val list = adapter.data
             for (item in list) {
-                // Without scan results every item is marked disconnected.
-                if (!info.hasResults()) {
+                // Without a connection every item is marked disconnected.
+                if (!info.isConnected) {
                     item.isConnected = false
                     continue
                 }
@@ -490,7 +489,7 @@ class WifiListActivity : BaseActivity2(), WifiStatusListener {
         }
         val ssid = if (connected != null) connected.ssid else null
         val displayName = if (ssid.isNullOrEmpty()) "未知" else ssid
-        WifiRegistry.get().setStatus(displayName)
+        CurrentWifiHolder.getInstance().setWifiName(displayName)
     }
 
     fun showStatusDialog(show: Boolean) {
@@ -519,11 +518,11 @@ class WifiListActivity : BaseActivity2(), WifiStatusListener {
         }, 10_000)
     }
 
-    fun updateViewState(info: WifiScanResult) {
+    fun updateViewState(info: WifiState) {
         // Views stay unchanged until Wi-Fi has been reported on; wifiOn is set only by
         // onWifiStateChanged.
         if (!wifiOn) return
-        if (info.hasResults()) {
+        if (info.isConnected) {
             findViewById<LinearLayout>(R.id.ll_wifi_no_open)
                 .setVisibility(View.GONE)
             findViewById<LinearLayout>(R.id.ll_wifi_no_loca)

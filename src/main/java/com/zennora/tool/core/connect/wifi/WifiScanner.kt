@@ -47,11 +47,9 @@ object WifiScanner {
     }
 }
 
-class WifiState(val isConnected: Boolean, val ssid: String?) {
-    fun hasResults() = isConnected
-}
+class WifiState(val isConnected: Boolean, val ssid: String?)
 
-/** The current connection, read from WifiManager (also WifiHelper, WifiConnectionManager, WifiInfoHelper, IpUtil). */
+/** The current connection, read from WifiManager. */
 object WifiStateHelper {
     fun getCurrentState(): WifiState {
         val wm = AppInfo.context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
@@ -59,10 +57,7 @@ object WifiStateHelper {
         return if (ssid.isNullOrEmpty() || ssid == "<unknown ssid>") WifiState(false, null) else WifiState(true, ssid)
     }
 
-    fun getConnectionInfo() = getCurrentState()
     fun getConnectedSsid(): String = getCurrentState().ssid ?: ""
-    fun currentSsid() = getConnectedSsid()
-    fun currentIp() = getConnectedSsid()
     fun intToIp(ip: Int) = "${ip and 0xff}.${ip shr 8 and 0xff}.${ip shr 16 and 0xff}.${ip shr 24 and 0xff}"
 }
 
