@@ -4,7 +4,7 @@ import android.animation.AnimatorSet
 import android.content.Context
 import android.widget.TextView
 import app.common.dialog.base.BaseDialog
-import common.core.util.ClickBinder as ActivityUtil
+import common.core.util.ClickBinder
 import com.gm.wifi.rennonia.R
 
 /**
@@ -23,7 +23,7 @@ class PermissionRationaleDialog(context: Context, val type: Int) : BaseDialog(co
     }
 
     override fun initView() {
-        ActivityUtil.bindClick(findViewById<TextView>(R.id.tv_sure)) {
+        ClickBinder.bindClick(findViewById<TextView>(R.id.tv_sure)) {
             // The listener runs before dismiss. If confirmListener is null, the dialog still
             // closes. Cancel dismisses with no callback at all.
             confirmListener?.run {
@@ -31,7 +31,7 @@ class PermissionRationaleDialog(context: Context, val type: Int) : BaseDialog(co
             }
             dismiss();
         }
-        ActivityUtil.bindClick(findViewById<TextView>(R.id.tv_cancel)) {
+        ClickBinder.bindClick(findViewById<TextView>(R.id.tv_cancel)) {
             dismiss();
         }
         if (type == 1) {

@@ -35,7 +35,7 @@ object ActivityUtil : AdStandIn() {
     fun observeFunState(activity: Activity, n: Int, cb: (Int) -> Unit) =
         onEveryResume(activity) { cb(if (isDone(guideKeys[n - 1])) 1 else 0) }
 
-    fun formatCount(activity: Activity) = guideKeys.count { !isDone(it) }
+    fun pendingCount(activity: Activity) = guideKeys.count { !isDone(it) }
 
     fun bindStateListener(activity: Activity, cb: (Int) -> Unit) =
         onEveryResume(activity) { cb(firstPending(*guideKeys)) }

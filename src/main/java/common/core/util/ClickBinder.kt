@@ -10,7 +10,6 @@ object ClickBinder {
 
     fun interface Listener : ClickAction
     fun interface Callback : ClickAction
-    fun interface ClickBinder : ClickAction
 
     fun bind(view: View, action: ClickAction) = view.setOnClickListener { action.onClick() }
     fun bindClick(view: View, action: ClickAction) = bind(view, action)

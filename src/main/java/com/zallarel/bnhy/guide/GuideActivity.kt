@@ -15,7 +15,7 @@ import com.zallarel.bnhy.fghb.BaseActivity2
 import com.zallarel.bnhy.speedtest.WifiBoostActivity
 import com.zallarel.bnhy.speedtest.WifiScanActivity
 import com.umeng.analytics.MobclickAgent
-import support.navigation.activity.launch.ActivityLauncher as ClickAction
+import support.navigation.activity.launch.ActivityLauncher
 import common.core.util.ClickBinder
 import common.core.util.TitleBarUtil
 import common.core.util.PrefsUtil
@@ -50,7 +50,7 @@ class GuideActivity : BaseActivity2(){
         // 蹭网设备 - gp_click_sjjs
         ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_fun1)) {
             MobclickAgent.onEvent(this, "gp_click_sjjs")
-            ClickAction.startWithExtras(
+            ActivityLauncher.startWithExtras(
                 this@GuideActivity,
                 WifiScanActivity::class.java,
                 "fun_type" to 1,
@@ -61,7 +61,7 @@ class GuideActivity : BaseActivity2(){
         // WiFi信号差 - gp_click_bdcs
         ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_fun2)) {
             MobclickAgent.onEvent(this, "gp_click_bdcs")
-            ClickAction.startWithExtras(
+            ActivityLauncher.startWithExtras(
                 this@GuideActivity,
                 WifiBoostActivity::class.java,
                 "fun_type" to 1,
@@ -72,7 +72,7 @@ class GuideActivity : BaseActivity2(){
         // WiFi密码泄露 - gp_click_sjjw
         ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_fun3)) {
             MobclickAgent.onEvent(this, "gp_click_sjjw")
-            ClickAction.startWithExtras(
+            ActivityLauncher.startWithExtras(
                 this@GuideActivity,
                 WifiScanActivity::class.java,
                 "fun_type" to 2,
@@ -83,7 +83,7 @@ class GuideActivity : BaseActivity2(){
         // WiFi保镖 - gp_click_dcjc
         ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_fun4)) {
             MobclickAgent.onEvent(this, "gp_click_dcjc")
-            ClickAction.startWithExtras(
+            ActivityLauncher.startWithExtras(
                 this@GuideActivity,
                 WifiBoostActivity::class.java,
                 "fun_type" to 2,
@@ -129,7 +129,7 @@ class GuideActivity : BaseActivity2(){
      */
     fun initFunItems() {
 
-        findViewById<AppCompatTextView>(R.id.tv_number).text = "${ActivityUtil.formatCount(this)}项"
+        findViewById<AppCompatTextView>(R.id.tv_number).text = "${ActivityUtil.pendingCount(this)}项"
 
         ActivityUtil.observeFunState(this,1) { state ->
             findViewById<AppCompatTextView>(R.id.tv_fun1_commit).visibility = if (state == 0) View.VISIBLE else View.GONE

@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import org.jetbrains.anko.startActivity
 import common.core.util.PrefsUtil
 import common.core.helper.ActivityUtil
-import common.core.util.ClickBinder as ClickAction
+import common.core.util.ClickBinder
 import common.core.util.TitleBarUtil
 
 class SpeedUpActivity2 : BaseActivity2() {
@@ -53,7 +53,7 @@ if (PrefsUtil.get("isFirstInstallApp",true)){
 
 }
 
-        ClickAction.bind(findViewById<RelativeLayout>(R.id.rl_waste), object : ClickAction.ClickBinder {
+        ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_waste), object : ClickBinder.ClickAction {
             override fun onClick() {
 
                 onBackPressed()
