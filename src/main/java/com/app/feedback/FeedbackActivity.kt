@@ -20,7 +20,7 @@ import java.util.regex.Pattern
 
 import kotlinx.android.synthetic.main.activity_feeedback.*
 
-import di.core.scope.viewmodel.ext.owner.ClickAction
+import di.core.scope.viewmodel.ext.owner.ViewModels
 import common.core.util.TitleBarUtil
 import common.core.util.AppInfo
 import common.core.util.PrefsUtil as Prefs
@@ -97,7 +97,7 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
     }
 
     override fun createViewModel(): FeedbackViewModel {
-        return ClickAction.getViewModel(
+        return ViewModels.getViewModel(
             this,
             FeedbackViewModel::class,
             null,

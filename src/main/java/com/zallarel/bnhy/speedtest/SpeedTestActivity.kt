@@ -23,7 +23,7 @@ import com.zallarel.bnhy.speedtest.GuideActivity as ResultActivity
 import common.core.util.PrefsUtil
 import common.core.util.TitleBarUtil
 import common.core.util.logE
-import core.network.speed.test.model.SizeFormatter.formartkbSize
+import core.network.speed.test.model.SizeFormatter.toMbps
 import core.network.speed.test.model.SizeFormatter.formatDouble
 import core.network.speed.test.model.helper.SpeedHelper
 import org.jetbrains.anko.startActivity
@@ -117,7 +117,7 @@ class SpeedTestActivity :  BaseActivity2() {
                         }
                     }
                     5 -> {
-                        val sizeEntry = formartkbSize(data.toLong())
+                        val sizeEntry = toMbps(data.toLong())
                         findViewById<TextView>(R.id.tv_speed).text = formatDouble(sizeEntry.value)
                         findViewById<TextView>(R.id.tv_nds).text = "${randomInt(10, 30)}" + "Mbps"
                         findViewById<TextView>(R.id.tv_up_speed).text = formatDouble(sizeEntry.value) + "Mbps"

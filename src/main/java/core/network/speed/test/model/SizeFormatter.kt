@@ -8,7 +8,7 @@ class SizeEntry(val value: Double, val unit: String)
 object SizeFormatter {
 
     /** Bytes per second as megabits per second. */
-    fun formartkbSize(bytesPerSecond: Long) = SizeEntry(bytesPerSecond * 8 / 1_000_000.0, "Mbps")
+    fun toMbps(bytesPerSecond: Long) = SizeEntry(bytesPerSecond * 8 / 1_000_000.0, "Mbps")
 
     /** Two decimals, e.g. 3.14159 -> "3.14". */
     fun formatDouble(value: Double): String = String.format(Locale.US, "%.2f", value)
