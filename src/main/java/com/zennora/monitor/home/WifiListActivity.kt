@@ -67,7 +67,7 @@ class WifiListActivity : BaseActivity2(), WifiStatusListener {
 
     private val connectListener: WifiConnectListener =
         object : WifiConnectListener {
-            override fun onWifiOff() {
+            override fun onLocationDisabled() {
                 setLocationOn(false)
                 // Stops when the layout has no list view, so the lookups below are never made on a
                 // missing layout.
@@ -292,7 +292,7 @@ class WifiListActivity : BaseActivity2(), WifiStatusListener {
                             }
                             NetworkInfo.DetailedState.CONNECTED -> {
                                 Log.e(tag, "CONNECTED")
-                                var loaSsid = WifiStateHelper.getConnectedSsid()
+                                var currentSsid = WifiStateHelper.getConnectedSsid()
                                 val wifiItem = getSelectedWifi()
                                 // CONNECTED is reported only when the chosen item was not already
                                 // connected and the current SSID matches it, so a reconnect to the
@@ -301,8 +301,8 @@ class WifiListActivity : BaseActivity2(), WifiStatusListener {
                                     // The system SSID may arrive wrapped in double quotes; they
                                     // are stripped so a reported "\"Home\"" matches an item whose
                                     // ssid is Home.
-                                    loaSsid = loaSsid.replace("\"", "")
-                                    if (loaSsid == getSelectedWifi()?.ssid) {
+                                    currentSsid = currentSsid.replace("\"", "")
+                                    if (currentSsid == getSelectedWifi()?.ssid) {
                                         onStatusChanged("CONNECTED")
                                         ToastUtil.show("连接成功")
                                     }
@@ -322,8 +322,8 @@ class WifiListActivity : BaseActivity2(), WifiStatusListener {
             } else if (intent?.action == WifiManager.SUPPLICANT_STATE_CHANGED_ACTION) {
                 // The extra defaults to -1 when absent, so only an explicit authentication error
                 // leads to the password handling.
-                val isError: Int = intent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, -1)
-                if (isError == WifiManager.ERROR_AUTHENTICATING) {
+                val error = intent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, -1)
+                if (error == WifiManager.ERROR_AUTHENTICATING) {
                     // The selected network's password is saved with the flag true. With no
                     // selection, both the ssid and the password passed are null.
                     dismissStatusDialog()
@@ -381,12 +381,12 @@ class WifiListActivity : BaseActivity2(), WifiStatusListener {
         }
     }
 
-    fun setWifiOn(z: Boolean) {
-        wifiOn = z
+    fun setWifiOn(on: Boolean) {
+        wifiOn = on
     }
 
-    fun setLocationOn(z: Boolean) {
-        locationOn = z
+    fun setLocationOn(on: Boolean) {
+        locationOn = on
     }
 
     fun getSelectedWifi(): WifiInfo2? {
@@ -537,8 +537,8 @@ class WifiListActivity : BaseActivity2(), WifiStatusListener {
             findViewById<RecyclerView>(R.id.rv_wifi_list)
                 .setVisibility(View.VISIBLE)
         }
-        // The location panel takes priority over the list. locationOn turns false in onWifiOff and
-        // back to true on pull-to-refresh or a granted location permission.
+        // The location panel takes priority over the list. locationOn turns false in
+        // onLocationDisabled and back to true on pull-to-refresh or a granted location permission.
         if (!locationOn) {
             findViewById<LinearLayout>(R.id.ll_wifi_no_open)
                 .setVisibility(View.GONE)

@@ -8,10 +8,8 @@ import common.ui.view.dialog.wifi.net.StatusCallback
 
 /** The scan callbacks under the list screen's names. */
 interface WifiConnectListener : ConnectListener {
-    fun onWifiOff()
     fun onWifiListUpdated(list: List<WifiInfo2>?)
     fun onScanRequested()
-    override fun onLocationDisabled() = onWifiOff()
     override fun onScanResult(list: List<WifiInfo2>?) = onWifiListUpdated(list)
     override fun onScanStart() = onScanRequested()
 }
