@@ -8,6 +8,6 @@ class SpeedResult private constructor() {
     companion object {
         private val instance = SpeedResult()
 
-        fun create() = instance
+        fun getInstance() = instance
     }
 }

@@ -126,7 +126,7 @@ class SpeedTestActivity :  BaseActivity2() {
                         }
                         // Stores the value parsed back from the same formatted text shown in
                         // tv_speed.
-                        SpeedResult.create().speed = formatDouble(sizeEntry.value).toFloat()
+                        SpeedResult.getInstance().speed = formatDouble(sizeEntry.value).toFloat()
                     }
                     6 -> {
                         speedHelper!!.record(data)
