@@ -9,6 +9,7 @@ import android.net.NetworkInfo
 import android.net.wifi.WifiManager
 import android.os.Handler
 import android.os.Looper
+import android.provider.Settings
 import android.text.Html
 import android.util.Log
 import android.view.View
@@ -188,11 +189,11 @@ class WifiHomeFragment : BaseFragment(), WifiStatusHandler {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-            } else if (intent != null && intent.action == "android.net.wifi.supplicant.STATE_CHANGE") {
+            } else if (intent != null && intent.action == WifiManager.SUPPLICANT_STATE_CHANGED_ACTION) {
                 // -1 is returned when the extra is absent, and it never equals
                 // ERROR_AUTHENTICATING, so only an explicit authentication error reaches the
                 // branch below.
-                val err = intent.getIntExtra("supplicantError", -1)
+                val err = intent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, -1)
                 if (err == WifiManager.ERROR_AUTHENTICATING) {
                     dismissStatusDialog()
                     // The selected network's ssid and password go to WifiPasswordStore with the
@@ -209,7 +210,7 @@ class WifiHomeFragment : BaseFragment(), WifiStatusHandler {
     private fun registerReceiver() {
         val intentFilter = IntentFilter().apply {
             addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION)
-            addAction("android.net.wifi.supplicant.STATE_CHANGE")
+            addAction(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)
         }
         requireActivity().registerReceiver(wifiReceiver(), intentFilter)
     }
@@ -458,7 +459,7 @@ class WifiHomeFragment : BaseFragment(), WifiStatusHandler {
     fun openWifiSettings() {
         // The intent is started on the activity, so the result for request code 1000 is delivered
         // to the activity's onActivityResult, not this fragment's.
-        requireActivity().startActivityForResult(Intent("android.settings.WIFI_SETTINGS"), 1000)
+        requireActivity().startActivityForResult(Intent(Settings.ACTION_WIFI_SETTINGS), 1000)
     }
 
     @SuppressLint("MissingPermission")

@@ -112,8 +112,8 @@ class WifiListActivity : BaseActivity2(), WifiStatusListener {
 
     private fun registerReceiver() {
         val filter = IntentFilter()
-        filter.addAction("android.net.wifi.STATE_CHANGE") // 按照网络状态变化的广播
-        filter.addAction("android.net.wifi.supplicant.STATE_CHANGE") // wifi正在连接中的广播
+        filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION) // 按照网络状态变化的广播
+        filter.addAction(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION) // wifi正在连接中的广播
         registerReceiver(getWifiReceiver(), filter)
     }
 

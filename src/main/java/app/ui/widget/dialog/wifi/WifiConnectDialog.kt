@@ -2,6 +2,7 @@ package app.ui.widget.dialog.wifi
 
 import android.animation.AnimatorSet
 import android.app.Activity
+import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.text.Editable
@@ -67,7 +68,7 @@ class WifiConnectDialog(
 
     private fun hideKeyboard(activity: Activity) {
         try {
-            val manager = activity.getSystemService("input_method") as InputMethodManager
+            val manager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             // If the window is null, the exception is swallowed and the keyboard stays open.
             manager.hideSoftInputFromWindow(window!!.decorView.windowToken, 0)
         } catch (e: Exception) {
